@@ -1,0 +1,5 @@
+package com.caldafen.diyiwenwan.bean;
+
+public class WXOrderPaymentConfirmInfo {
+
+}
