@@ -184,7 +184,7 @@ public class EventCommitNowACtivity extends BaseActivity implements View.OnClick
 			obj.put("ctl", "event");
 			obj.put("email", u.getUser_name());
 			obj.put("event_id", eventId);
-			obj.put("m_latitud\u043de", 39.987734);
+			obj.put("m_latitude", 39.987734);
 			obj.put("m_longitude", 116.320621);
 			obj.put("pwd", u.getUser_pwd());
 			obj.put("sess_id", App.sess_id);

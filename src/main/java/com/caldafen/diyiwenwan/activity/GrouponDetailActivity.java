@@ -200,7 +200,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
             obj.put("act", "addcart");
             obj.put("city_id", "15");
             obj.put("ctl", "cart");
-            obj.put("m_latitud\u043de", 39.987734);
+            obj.put("m_latitude", 39.987734);
             obj.put("m_longitude", 116.320621);
             obj.put("pwd", user.getUser_pwd());
             obj.put("sess_id", App.sess_id);

@@ -551,7 +551,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
                                 Intent intent = new Intent(
                                         Intent.ACTION_CALL
                                         , Uri.parse("tel:" + telNum));
-                                if (ActivityCompat.checkSelfPermission(MerchantDetailActivity.this, Manifest.permission
+                                if (MerchantDetailActivity.this.checkSelfPermission(Manifest.permission
                                         .CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }

@@ -133,7 +133,7 @@ public class SplashFirstActivity extends BaseActivity{
             e.printStackTrace();
         }
         // 纬度&经度
-        objJson.addProperty("m_latitud\u043de", 39.987734);
+        objJson.addProperty("m_latitude", 39.987734);
         objJson.addProperty("m_longitude", 116.320621);
         objJson.addProperty("sess_id", App.sess_id);
 

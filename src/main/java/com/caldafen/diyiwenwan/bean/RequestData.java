@@ -663,6 +663,19 @@ public class RequestData implements Serializable {
     }
 
     public RequestData(int city_id, String ctl, String email, double m_latitude,
+                       double m_longitude, String pwd, String sess_id) {
+        super();
+        this.city_id = city_id;
+        this.ctl = ctl;
+        this.email = email;
+        this.m_latitude = m_latitude;
+        this.m_longitude = m_longitude;
+        this.pwd = pwd;
+        this.sess_id = sess_id;
+    }
+
+
+    public RequestData(int city_id, String ctl, String email, double m_latitude,
                        double m_longitude, int page, String pwd, String sess_id,
                        int tag, int pay_status) {
         super();
@@ -777,7 +790,7 @@ public class RequestData implements Serializable {
         return m_latitude;
     }
 
-    public void setM_latitudнe(double m_latitude) {
+    public void setM_latitude(double m_latitude) {
         this.m_latitude = m_latitude;
     }
 

@@ -126,7 +126,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(android.app.Activity context) {
         super.onAttach(context);
         this.mContext = context;
         Bundle args = getArguments();

@@ -64,7 +64,7 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(android.app.Activity context) {
         super.onAttach(context);
         this.mContext = context;
     }

@@ -1,0 +1,62 @@
+package com.caldafen.diyiwenwan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.caldafen.diyiwenwan.base.App;
+import com.caldafen.diyiwenwan.bean2.User;
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import mapi.MapiServer;
+
+/** The tests' one helper: the stand-in server in-process, and waiting for its replies on the main looper. */
+public final class Mapi {
+    public static MapiServer server;
+
+    /** A fresh server on a free port, with App.baseUrl pointed at it. */
+    public static MapiServer start() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = MapiServer.start(0);
+        App.baseUrl = "http://127.0.0.1:" + server.port() + "/mapi/index.php?requestData=";
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for the screen");
+    }
+
+    /** Logs the mobile in at the server as LoginActivity does, and keeps the user in the app. */
+    public static User login(App app, String mobile) throws Exception {
+        call("{\"ctl\":\"sms\",\"act\":\"send_sms_code\",\"mobile\":\"" + mobile + "\"}", "sms", "send_sms_code");
+        User user = new Gson().fromJson(call("{\"ctl\":\"user\",\"act\":\"dophlogin\",\"mobile\":\"" + mobile
+                + "\",\"sms_verify\":" + server.smsCode(mobile) + "}", "user", "dophlogin"), User.class);
+        app.setUser(user);
+        return user;
+    }
+
+    private static String call(String json, String ctl, String act) throws Exception {
+        String url = App.baseUrl + App.urlEncode(Base64.encodeToString(json.getBytes("utf-8"), Base64.DEFAULT))
+                + "&i_type=0&r_type=1&ctl=" + ctl + "&act=" + act + "&from=app&dev_type=android";
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "utf-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
