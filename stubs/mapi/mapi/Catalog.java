@@ -73,9 +73,20 @@ final class Catalog {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject c : s.table("comments")) {
             if (s(c, "type").equals(type) && s(c, "data_id").equals(id)) {
-                list.add(0, c);
+                list.add(c);
             }
         }
+        return newest(list);
+    }
+
+    /** 按 create_time 新的在前 */
+    static List<JsonObject> newest(List<JsonObject> list) {
+        java.util.Collections.sort(list, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return s(b, "create_time").compareTo(s(a, "create_time"));
+            }
+        });
         return list;
     }
 

@@ -75,6 +75,7 @@ final class Core {
         }
         String code = String.valueOf(100000 + r.s.random.nextInt(900000));
         r.s.smsCodes.put(mobile, code);
+        r.s.smsSent.put(mobile, code);
         System.out.println("[mapi] 短信验证码 " + mobile + " : " + code);
         JsonObject o = ok("验证码已发送，请注意查收");
         o.addProperty("lesstime", 60);

@@ -99,13 +99,7 @@ final class Lists {
 
     /** 资讯：文章与视频，新的在前 */
     static JsonObject news(Req r) {
-        List<JsonObject> all = r.s.table("news");
-        Collections.sort(all, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return s(b, "create_time").compareTo(s(a, "create_time"));
-            }
-        });
+        List<JsonObject> all = Catalog.newest(r.s.table("news"));
         JsonObject o = ok("");
         o.addProperty("page_title", "资讯");
         JsonArray items = new JsonArray();

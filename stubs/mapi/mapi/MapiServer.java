@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +43,8 @@ public class MapiServer {
 
     /** 拒绝请求：回复 status 0 和提示 */
     static class Refused extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Refused(String info) {
             super(info);
         }
@@ -51,12 +54,20 @@ public class MapiServer {
     static final int PAGE_SIZE = 5;
 
     final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    /** 还没用掉的验证码 */
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** 每个手机最近一次收到的验证码 */
+    final Map<String, String> smsSent = new HashMap<String, String>();
     final Random random = new Random();
     final JsonObject data;
     /** 本服务器的地址，如 http://127.0.0.1:8090 */
     final String base;
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "mapi");
+        t.setDaemon(true);
+        return t;
+    });
 
     public static void main(String[] args) throws IOException {
         MapiServer s = start(8090);
@@ -81,7 +92,7 @@ public class MapiServer {
         http.createContext("/img/", this::serveImage);
         http.createContext("/payment/notify", this::serveNotify);
         http.createContext("/express/", this::serveExpress);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(pool);
         http.start();
     }
 
@@ -91,11 +102,12 @@ public class MapiServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     /** 最近一次发给该手机的验证码（测试用） */
     public synchronized String smsCode(String mobile) {
-        return smsCodes.get(mobile);
+        return smsSent.get(mobile);
     }
 
     // ---------------------------------------------------------------- 数据
@@ -449,14 +461,6 @@ public class MapiServer {
             JsonElement e = src.get(k);
             to.add(k, e == null || e.isJsonNull() ? new JsonPrimitive("") : e.deepCopy());
         }
-    }
-
-    static JsonArray array(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : list) {
-            a.add(o);
-        }
-        return a;
     }
 
     static JsonArray strings(JsonObject o, String key) {

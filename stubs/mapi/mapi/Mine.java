@@ -185,10 +185,7 @@ final class Mine {
     /** 我的点评 */
     static JsonObject reviews(Req r) {
         JsonObject u = r.user();
-        List<JsonObject> mine = new ArrayList<JsonObject>();
-        for (JsonObject c : r.s.mine("comments", u)) {
-            mine.add(0, c);
-        }
+        List<JsonObject> mine = Catalog.newest(r.s.mine("comments", u));
         JsonObject o = ok("");
         JsonArray items = new JsonArray();
         for (JsonObject c : MapiServer.page(o, mine, r.page())) {

@@ -222,8 +222,10 @@ final class Orders {
         if (delivery) {
             List<JsonObject> addresses = s.mine("addresses", u);
             o.addProperty("consignee_count", String.valueOf(addresses.size()));
-            JsonObject def = order != null && order.has("consignee") ? order.getAsJsonObject("consignee")
-                    : Mine.defaultAddress(s, u);
+            JsonObject def = Mine.defaultAddress(s, u);
+            if (def == null && order != null && order.has("consignee")) {
+                def = order.getAsJsonObject("consignee");
+            }
             if (def != null) {
                 o.add("consignee_info", Mine.consignee(s, def));
             }
@@ -393,7 +395,7 @@ final class Orders {
             u.addProperty("user_score", String.valueOf(toInt(s(u, "user_score")) - (int) sum(rows, "return_score")));
             pay(s, order);
         }
-        JsonObject o = ok(score ? "兑换成功" : "下单成功，请付款");
+        JsonObject o = ok(score ? "兑换成功" : "订单已提交，请付款");
         o.addProperty("order_id", s(order, "id"));
         return o;
     }
@@ -489,9 +491,10 @@ final class Orders {
                 + "\"&out_trade_no=\"" + s(order, "order_sn") + "\"&subject=\"第一玩玩订单\"&body=\"订单"
                 + s(order, "order_sn") + "\"&total_fee=\"" + money(total) + "\"&notify_url=\"" + r.s.base
                 + "/payment/notify\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+        boolean alipay = !paid && p != null && "Malipay".equals(s(p, "code"));
         config.addProperty("total_fee", money(total));
-        config.addProperty("order_spec", paid ? "" : spec);
-        config.addProperty("sign", paid ? "" : md5(spec));
+        config.addProperty("order_spec", alipay ? spec : "");
+        config.addProperty("sign", alipay ? md5(spec) : "");
         code.add("config", config);
         o.add("payment_code", code);
         o.addProperty("pay_status", paid ? 1 : 0);

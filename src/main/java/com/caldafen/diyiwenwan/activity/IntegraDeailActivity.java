@@ -331,9 +331,8 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 							JSONObject jsonObject = new JSONObject(response);
 							String status = ""+jsonObject.getString("status");
 							if ("1".equals(status)) {
-								Intent intent = new Intent(IntegraDeailActivity.this, MyAccountShopCartFrgment.class);
-								intent.putExtra("flag",  "购物车");
-								startActivity(intent);
+								MainActivity.flag = 3;
+								finish();
 							}else {
 								App.toastMessage(IntegraDeailActivity.this, jsonObject.getString("info"));
 							}

@@ -179,7 +179,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		MyRequestDataAfter mrda = new MyRequestDataAfter(0, 1, "scores",
 				"null", "app", "android");
 
-		String hprdBeforeBase64 = MyRequestData.getMerchantListJson(hprd);
+		String hprdBeforeBase64 = MyRequestData.getMerchantKeyWordListJson(hprd,keyword);
 
 		byte[] hprdByte = Base64.encodeToString(hprdBeforeBase64.getBytes(),
 				Base64.DEFAULT).getBytes();

@@ -21,7 +21,7 @@ import com.caldafen.diyiwenwan.R;
 import com.caldafen.diyiwenwan.activity.MoreActivity;
 import com.caldafen.diyiwenwan.adapter.MoreNoticeAdapter;
 import com.caldafen.diyiwenwan.base.App;
-import com.caldafen.diyiwenwan.bean.NoticeRequestData;
+import com.caldafen.diyiwenwan.bean.RequestData;
 import com.caldafen.diyiwenwan.bean.RequestDataAfter;
 import com.caldafen.diyiwenwan.bean2.Notice;
 import com.caldafen.diyiwenwan.bean2.NoticeItem;
@@ -152,11 +152,11 @@ public class More_NoticeFragment extends Fragment implements
 	
 	private void initRequestData() {
 	
-		NoticeRequestData requestData = new NoticeRequestData(App.city_id, ctl,
-				App.m_latitude, App.m_longitude, App.sess_id);
+		RequestData requestData = new RequestData(App.city_id, ctl, null,
+				App.m_latitude, App.m_longitude, null, App.sess_id);
 		requestData.setPage(page);
 	    
-	    String encodeString = NoticeRequestData.getJsonNotice(requestData);
+	    String encodeString = RequestData.getJsonNotice(requestData);
 		String requestData_ = Base64.encodeToString(encodeString.getBytes(), 0);
 		try {
 			requestData_ = URLEncoder.encode(requestData_, "UTF-8");

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caldafen.diyiwenwan.R;
-import com.caldafen.diyiwenwan.adapter.MyReviewAdapter;
+import com.caldafen.diyiwenwan.adapter.MyReviewAdapter2;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean.RequestData;
 import com.caldafen.diyiwenwan.bean.RequestDataAfter;
@@ -35,7 +35,7 @@ public class MyAccount_ReviewFragment extends Fragment {
 	private User user;
 	private ILoadingLayout layoutProxyDown, layoutProxyUp;
 	private ArrayList<MyReviewItem> datas;
-	private MyReviewAdapter adapter;
+	private MyReviewAdapter2 adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,7 +55,7 @@ public class MyAccount_ReviewFragment extends Fragment {
 
 		prlv = (PullToRefreshListView) view.findViewById(R.id.prlv_review);
 
-		adapter = new MyReviewAdapter(getActivity(), datas);
+		adapter = new MyReviewAdapter2(getActivity(), datas);
 		prlv.setAdapter(adapter);
 
 		loadData();

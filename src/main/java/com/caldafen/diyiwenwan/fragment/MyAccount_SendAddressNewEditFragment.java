@@ -702,7 +702,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		jo.addProperty("city_id", App.city_id);
 		jo.addProperty("consignee", name.getText().toString());
 		jo.addProperty("ctl", "uc_address");
-		jo.addProperty("email", "vonv");
+		jo.addProperty("email", user.getUser_name());
 		if("编辑配送地址".equals(flag)){
 			jo.addProperty("id", consignee.getId());
 		}else{

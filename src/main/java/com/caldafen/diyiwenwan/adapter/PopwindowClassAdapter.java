@@ -1,0 +1,66 @@
+package com.caldafen.diyiwenwan.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.caldafen.diyiwenwan.R;
+import com.caldafen.diyiwenwan.bean.PopwindowClassResource;
+
+import java.util.List;
+
+/**
+ * 筛选弹窗-一级分类adapter（选中项字体变色）
+ */
+public class PopwindowClassAdapter extends BaseAdapter {
+
+    private List<PopwindowClassResource> list;
+    private Context context;
+    private LayoutInflater layoutInflater;
+    private int selectItem = -1; // 选中的位置
+
+    public PopwindowClassAdapter(List<PopwindowClassResource> list, Context context) {
+        this.list = list;
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * 设置选中的位置
+     */
+    public void setSelectItem(int selectItem) {
+        this.selectItem = selectItem;
+    }
+
+    @Override
+    public int getCount() {
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView tv_name;
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.activity_popwindow_item, parent, false);
+        }
+        tv_name = (TextView) convertView.findViewById(R.id.tv_popwindow_item);
+        tv_name.setText(list.get(position).getName());
+        // 选中项字体变色
+        tv_name.setTextColor(position == selectItem ? Color.RED : Color.BLACK);
+        return convertView;
+    }
+}
