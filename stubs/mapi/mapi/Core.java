@@ -49,7 +49,7 @@ final class Core {
         return o;
     }
 
-    /** 版本检查：服务器版本比客户端新且有安装包时 hasfile 为 1 */
+    /** 版本检查：服务器版本比客户端新且有安装包时 hasfile 为 1；以 / 开头的安装包在本服务器上 */
     static JsonObject version(Req r) {
         JsonObject v = r.s.data.getAsJsonObject("version");
         double client = MapiServer.d(r.body, "version");
@@ -57,7 +57,7 @@ final class Core {
         boolean newer = server > client && !s(v, "filename").isEmpty();
         JsonObject o = ok(newer ? "有新版本" : "已是最新版本");
         o.addProperty("serverVersion", s(v, "serverVersion"));
-        o.addProperty("filename", s(v, "filename"));
+        o.addProperty("filename", (s(v, "filename").startsWith("/") ? r.s.base : "") + s(v, "filename"));
         o.addProperty("android_upgrade", s(v, "android_upgrade"));
         o.addProperty("forced_upgrade", s(v, "forced_upgrade"));
         o.addProperty("hasfile", newer ? "1" : "0");

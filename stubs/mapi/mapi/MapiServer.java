@@ -33,6 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class MapiServer {
 
@@ -92,6 +94,7 @@ public class MapiServer {
         http.createContext("/img/", this::serveImage);
         http.createContext("/payment/notify", this::serveNotify);
         http.createContext("/express/", this::serveExpress);
+        http.createContext("/apk/", this::serveApk);
         http.setExecutor(pool);
         http.start();
     }
@@ -103,6 +106,11 @@ public class MapiServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** 服务器上的最新版本号（data.json 的 version.serverVersion），比客户端新时版本检查提示更新 */
+    public synchronized void setServerVersion(String version) {
+        data.getAsJsonObject("version").addProperty("serverVersion", version);
     }
 
     /** 最近一次发给该手机的验证码（测试用） */
@@ -337,6 +345,16 @@ public class MapiServer {
         String sn = ex.getRequestURI().getPath().substring("/express/".length());
         String html = "<html><body><h3>快递单号：" + sn + "</h3><p>包裹运输中，请耐心等待。</p></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 安装包：一个没有签名、不含清单的 zip，与已安装的应用对不上 */
+    private void serveApk(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(apk);
+        zip.putNextEntry(new ZipEntry("classes.dex"));
+        zip.write(new byte[32 * 1024]);
+        zip.close();
+        send(ex, 200, "application/vnd.android.package-archive", apk.toByteArray());
     }
 
     private void serveImage(HttpExchange ex) throws IOException {

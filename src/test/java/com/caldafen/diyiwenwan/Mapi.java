@@ -47,6 +47,15 @@ public final class Mapi {
         throw new AssertionError("timed out waiting for the screen");
     }
 
+    /** Lets time pass on the main looper until the activity starts another (after a delay too); returns its intent. */
+    public static android.content.Intent started(Activity from) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Whether a visible TextView under the view holds the text. */
     public static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -65,6 +74,48 @@ public final class Mapi {
 
     public static boolean shows(Activity a, String text) {
         return shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** Starts, as Android would, the activity that the given one asked for last. */
+    public static Activity next(Activity from) {
+        android.content.Intent i = shadowOf(from).getNextStartedActivity();
+        try {
+            return org.robolectric.Robolectric.buildActivity(
+                    Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the list down (refresh) or up (next page), as the user's drag ends in the list's own listener. */
+    public static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean up) throws Exception {
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class
+                .getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<?> l =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<?>) f.get(list);
+        if (up) {
+            l.onPullUpToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase) list);
+        } else {
+            l.onPullDownToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase) list);
+        }
+    }
+
+    /** The rows of a list, headers and footers not counted (-1 before it has an adapter). */
+    public static int rows(android.widget.ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Checks the box that opens a pop-up, then clicks each (list id, position) pair in the pop-up in turn. */
+    public static void choose(android.widget.CompoundButton box, int... listAndPosition) {
+        box.setChecked(true);
+        View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < listAndPosition.length; i += 2) {
+            android.widget.ListView l = content.findViewById(listAndPosition[i]);
+            int p = listAndPosition[i + 1];
+            l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
+        }
     }
 
     /** Logs the mobile in at the server as LoginActivity does, and keeps the user in the app. */

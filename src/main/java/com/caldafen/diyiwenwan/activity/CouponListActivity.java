@@ -268,6 +268,7 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 							cb_class.setText(catename);
 						}
 						
+						currPage = 1;
 						initRequestData() ;
 						initView() ;
 						initData() ;
@@ -301,6 +302,7 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 				String orderType = or.getName() ;
 				
 				cb_order.setText(orderType);
+				currPage = 1;
 				initRequestData() ;
 				initView() ;
 				initData() ;
@@ -347,6 +349,7 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 							cb_location.setText(locationName);
 						}
 						
+						currPage = 1;
 						initRequestData() ;
 						initView() ;
 						initData() ;

@@ -261,6 +261,7 @@ public class EventListActivity extends BaseActivity implements
 				} else {
 					cb_class.setText(name);
 				}
+				currPage = 1;
 				initRequestData();
 				initView();
 				initData();
@@ -283,6 +284,7 @@ public class EventListActivity extends BaseActivity implements
 				String orderName = popwindowOrderResource.getName();
 				order_type = popwindowOrderResource.getCode();
 				cb_order.setText(orderName);
+				currPage = 1;
 				initRequestData();
 				initView();
 				initData();
@@ -326,6 +328,7 @@ public class EventListActivity extends BaseActivity implements
 						}
 
 						Log.i(" ", "qid==" + qid + "  cate_id=" + cate_id);
+						currPage = 1;
 						initRequestData();
 						initView();
 						initData();

@@ -272,6 +272,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                             } else {
                                 cb_class.setText(n);
                             }
+                            currPage = 1;
                             initRequestData();
                             initView();
                             initData();
@@ -304,6 +305,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                 } else {
                     cb_order.setText(n);
                 }
+                currPage = 1;
                 initRequestData();
                 initView();
                 initData();
@@ -329,6 +331,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                 bid = plr.getId();
                 String n = plr.getName();
                 cb_location.setText(n);
+                currPage = 1;
                 initRequestData();
                 initView();
                 initData();

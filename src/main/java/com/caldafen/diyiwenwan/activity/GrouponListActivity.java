@@ -314,6 +314,7 @@ public class GrouponListActivity extends BaseActivity implements
                                         cb_class.setText(name);
                                     }
 
+                                    currPage = 1;
                                     initRequestData();
                                     initView();
                                     initData();
@@ -346,6 +347,7 @@ public class GrouponListActivity extends BaseActivity implements
                     order_type = por.getCode();
                     String name = por.getName();
                     cb_order.setText(name);
+                    currPage = 1;
                     initRequestData();
                     initView();
                     initData();
@@ -392,6 +394,7 @@ public class GrouponListActivity extends BaseActivity implements
                             } else {
                                 cb_location.setText(name);
                             }
+                            currPage = 1;
                             initRequestData();
                             initView();
                             initData();

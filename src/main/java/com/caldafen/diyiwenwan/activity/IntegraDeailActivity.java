@@ -129,8 +129,8 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 	}
 	
 	private void initBuyRequestData() {
-		MyRequestData myRequestData = new MyRequestData(null, App.city_id, "cart", null, null, 39.987734, 116.320621,
-				null, null, null, App.sess_id, null, null, null, null, "addcart", null, null, null, id);
+		MyRequestData myRequestData = new MyRequestData(null, App.city_id, "cart", null, u.getUser_name(), 39.987734, 116.320621,
+				u.getUser_pwd(), null, null, App.sess_id, null, null, null, null, "addcart", null, null, null, id);
 		MyRequestDataAfter requestAfter = new MyRequestDataAfter(0, 1, "cart", "addcart", "app", "android");
 		String json = MyRequestData.getAddCartJson(myRequestData);
 		App.logMessage("TAG", "hprdBeforeBase64--->" + json);

@@ -300,6 +300,7 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 								}else{
 									cb_class.setText(name);
 								}
+								currPage = 1;
 								initRequestData();
 								initView();
 								initData();
@@ -330,6 +331,7 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 				}else{
 					cb_order.setText(name);
 				}
+				currPage = 1;
 				initRequestData();
 				initView();
 				initData();
@@ -360,6 +362,7 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 				String name = rs.getName();
 				cb_location.setText(name);
 				
+				currPage = 1;
 				initRequestData();
 				initView();
 				initData();

@@ -107,6 +107,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				currPage = 1;
 				switch (checkedId) {
 				case R.id.search_deal_rb0:
 					lv_show.setAdapter(null);
@@ -154,6 +155,7 @@ public class SearchDealListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				keyword = search_et.getText().toString().trim();
+				currPage = 1;
 				if (flag == 0) {
 					initData_0();
 				} else if (flag == 1) {
@@ -171,6 +173,7 @@ public class SearchDealListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				keyword = search_et.getText().toString().trim();
+				currPage = 1;
 				if (flag == 0) {
 					initData_0();
 				} else if (flag == 1) {

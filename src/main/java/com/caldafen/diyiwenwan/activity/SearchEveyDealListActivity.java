@@ -222,6 +222,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				keyword = search_et.getText().toString().trim();
+				currPage = 1;
 				if (flag == 0) {
 					initData_0();
 
@@ -252,6 +253,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				keyword = search_et.getText().toString().trim();
+				currPage = 1;
 				if (flag == 0) {
 					initData_0();
 

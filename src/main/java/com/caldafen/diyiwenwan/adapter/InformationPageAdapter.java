@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.caldafen.diyiwenwan.R;
 import com.caldafen.diyiwenwan.bean2.InformationPageData;
+import com.caldafen.diyiwenwan.utils.XUtilsImageLoader;
 
 import java.util.List;
 
@@ -52,6 +53,9 @@ public class InformationPageAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.tv_title.setText(list.get(position).getTitle());
+        viewHolder.tv_brief.setText(list.get(position).getBrief());
+        XUtilsImageLoader.loadImage(viewHolder.iv_icon, list.get(position).getIcon(), context);
         return convertView;
     }
 

@@ -389,6 +389,7 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 								cb_class.setText(name);
 							}
 
+							currPage = 1;
 							initRequestData();
 							initView(viewMain);
 							initData();
@@ -415,6 +416,7 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 					order_type = pr.getCode();
 					String name = pr.getName();
 					cb_order.setText(name);
+					currPage = 1;
 					initRequestData();
 					initView(viewMain);
 					initData();
@@ -452,6 +454,7 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 							} else {
 								cb_location.setText(name);
 							}
+							currPage = 1;
 							initRequestData();
 							initView(viewMain);
 							initData();

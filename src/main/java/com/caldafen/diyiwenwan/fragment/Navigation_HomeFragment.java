@@ -442,6 +442,8 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     // 商家展示
     protected void initSupperList() {
         Log.i(TAG, "initSupperList: 展示推荐商家");
+        layout_merchant2.setVisibility(hpslbs.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        layout_merchant3.setVisibility(hpslbs.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         i = 0;
         while (i < hpslbs.size()) {
             if (i == 0) {

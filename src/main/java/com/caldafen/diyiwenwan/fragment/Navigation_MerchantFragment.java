@@ -242,6 +242,7 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
                                     cb_class.setText(name);
                                 }
                             }
+                            currPage = 1;
                             initRequestData();
                             initView();
                             initData();
@@ -275,6 +276,7 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
                 } else {
                     cb_order.setText(name);
                 }
+                currPage = 1;
                 initRequestData();
                 initView();
                 initData();
@@ -302,6 +304,7 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
 
                 cb_location.setText(name);
 
+                currPage = 1;
                 initRequestData();
                 initView();
                 initData();

@@ -319,6 +319,7 @@ public class Navigation_MineFragment extends Fragment implements View.OnClickLis
             @Override
             public void run() {
                 //跳转
+                MainActivity.flag = 0;//回到首页
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("cityList", cityList);
                 intent.putExtra("hot_city", hot_city);

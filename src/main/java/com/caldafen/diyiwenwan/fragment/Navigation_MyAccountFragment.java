@@ -159,6 +159,8 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
                 if (page >= totalPage) {
                     App.toastMessage(getActivity(), "已达到最末页");
                     page = totalPage;
+                    prlv.onRefreshComplete();
+                    return;
                 } else {
                     page++;
                 }

@@ -1,6 +1,7 @@
 package com.caldafen.diyiwenwan.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -15,9 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caldafen.diyiwenwan.R;
+import com.caldafen.diyiwenwan.activity.WebViewActivity;
 import com.caldafen.diyiwenwan.adapter.InformationPageAdapter;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean.RequestData;
@@ -82,7 +85,7 @@ public class PageFragment extends Fragment {
     }
 
     private void initRequestData() {
-        String ss = RequestData.getJsonLoginPhone(new RequestData("index", "news", currPage));
+        String ss = RequestData.getJsonPage(new RequestData("index", "news", currPage));
         ss = Base64.encodeToString(ss.getBytes(), Base64.DEFAULT);
         try {
             ss = URLEncoder.encode(ss, "utf-8");
@@ -111,7 +114,8 @@ public class PageFragment extends Fragment {
             public void ok(String data) {
                 try {
                     jo = new JSONObject(data);
-                    new Gson();
+                    list.addAll(new Gson().<List<InformationPageData>>fromJson(jo.getJSONArray("item").toString(),
+                            new TypeToken<List<InformationPageData>>() {}.getType()));
 
                     lvPage.onRefreshComplete();
                     adapter(list);
@@ -161,6 +165,9 @@ public class PageFragment extends Fragment {
         lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long l) {
+                Intent intent = new Intent(mContext, WebViewActivity.class);
+                intent.putExtra("data", ((InformationPageData) adapterView.getItemAtPosition(position)).getUrl());
+                startActivity(intent);
             }
         });
         lv_show.setEmptyView(ivNull);

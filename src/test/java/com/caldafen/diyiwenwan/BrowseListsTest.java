@@ -1,0 +1,144 @@
+package com.caldafen.diyiwenwan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.caldafen.diyiwenwan.activity.CouponDetailActivity;
+import com.caldafen.diyiwenwan.activity.CouponListActivity;
+import com.caldafen.diyiwenwan.activity.EventDetailActivity;
+import com.caldafen.diyiwenwan.activity.EventListActivity;
+import com.caldafen.diyiwenwan.activity.GoodsListActivity;
+import com.caldafen.diyiwenwan.activity.GrouponDetailActivity;
+import com.caldafen.diyiwenwan.activity.GrouponListActivity;
+import com.caldafen.diyiwenwan.activity.IntegraDeailActivity;
+import com.caldafen.diyiwenwan.activity.IntegralListActivity;
+import com.caldafen.diyiwenwan.activity.MerchantDetailActivity;
+import com.caldafen.diyiwenwan.activity.MerchantListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The five list screens and the store list, each started as its home icon starts it (no extras). */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseListsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Mapi.start();
+    }
+
+    private static <T extends Activity> T open(Class<T> c, int listId) throws Exception {
+        T a = Robolectric.buildActivity(c).setup().get();
+        ListView lv = list(a, listId);
+        Mapi.await(() -> Mapi.rows(lv) > 0);
+        return a;
+    }
+
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static CheckBox box(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Clicks a row and returns the screen it starts, checked to be the detail screen. */
+    private static Intent row(Activity a, ListView lv, int row, Class<?> detail) {
+        lv.performItemClick(null, row, row);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(detail.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void grouponListFiltersByAreaSortsAndOpensARow() throws Exception {
+        GrouponListActivity a = open(GrouponListActivity.class, R.id.lv_merchant_show);
+        ListView lv = list(a, R.id.lv_merchant_show);
+        assertEquals(5, Mapi.rows(lv));
+        Mapi.choose(box(a, R.id.checkbox_location), R.id.lv_popwindow_location, 3, R.id.lv_popwindow_sublocation, 2); // 海淀区 / 五道口
+        Mapi.await(() -> Mapi.rows(lv) == 2 && Mapi.shows(a, "烫染套餐"));
+        Mapi.choose(box(a, R.id.checkbox_order), R.id.lv_popwindow_order, 3); // 价格最高
+        Mapi.await(() -> "8".equals(row(a, lv, 1, GrouponDetailActivity.class).getStringExtra("id")));
+        assertEquals(1, row(a, lv, 2, GrouponDetailActivity.class).getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void goodsListPagesAndFiltersByBrandFromTheFirstPage() throws Exception {
+        GoodsListActivity a = open(GoodsListActivity.class, R.id.lv_merchant_show);
+        PullToRefreshListView ptr = a.findViewById(R.id.lv_merchant_show);
+        ListView lv = ptr.getRefreshableView();
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.rows(lv) == 8);
+        Mapi.choose(box(a, R.id.checkbox_location), R.id.lv_popwindow_location, 4); // 优衣库
+        Mapi.await(() -> Mapi.rows(lv) == 2 && Mapi.shows(a, "轻型羽绒服"));
+        Intent i = row(a, lv, 1, GrouponDetailActivity.class);
+        assertEquals("15", i.getStringExtra("id"));
+        assertEquals(2, i.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void couponListFiltersByCategoryAndSortsByDownloads() throws Exception {
+        CouponListActivity a = open(CouponListActivity.class, R.id.lv_merchant_show);
+        ListView lv = list(a, R.id.lv_merchant_show);
+        Mapi.choose(box(a, R.id.checkbox_class), R.id.lv_popwindow_class, 2, R.id.lv_popwindow_subclass, 0); // 休闲娱乐 / 全部
+        Mapi.await(() -> Mapi.rows(lv) == 2 && Mapi.shows(a, "KTV八折券"));
+        Mapi.choose(box(a, R.id.checkbox_order), R.id.lv_popwindow_order, 1); // 领取最多
+        Mapi.await(() -> "2".equals(String.valueOf(row(a, lv, 1, CouponDetailActivity.class).getExtras().get("id"))));
+    }
+
+    @Test
+    public void eventListPagesToTheEndRefreshesAndFiltersByArea() throws Exception {
+        EventListActivity a = open(EventListActivity.class, R.id.lv_merchant_show);
+        PullToRefreshListView ptr = a.findViewById(R.id.lv_merchant_show);
+        ListView lv = ptr.getRefreshableView();
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.rows(lv) == 6);
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, Mapi.rows(lv));
+        Mapi.pull(ptr, false);
+        Mapi.await(() -> Mapi.rows(lv) == 5);
+        Mapi.choose(box(a, R.id.checkbox_location), R.id.lv_popwindow_location, 2, R.id.lv_popwindow_sublocation, 0); // 朝阳区
+        Mapi.await(() -> Mapi.rows(lv) == 2 && Mapi.shows(a, "KTV歌唱比赛"));
+        assertEquals("2", String.valueOf(row(a, lv, 1, EventDetailActivity.class).getExtras().get("id")));
+    }
+
+    @Test
+    public void pointsGoodsListFiltersByBrandAndSortsByPoints() throws Exception {
+        IntegralListActivity a = open(IntegralListActivity.class, R.id.lv_merchant_show);
+        ListView lv = list(a, R.id.lv_merchant_show);
+        Mapi.choose(box(a, R.id.checkbox_class), R.id.lv_popwindow_class, 4, R.id.lv_popwindow_subclass, 0); // 购物
+        Mapi.await(() -> Mapi.rows(lv) == 5);
+        Mapi.choose(box(a, R.id.checkbox_order), R.id.lv_popwindow_order, 2); // 积分最高
+        Mapi.await(() -> "24".equals(String.valueOf(row(a, lv, 1, IntegraDeailActivity.class).getExtras().get("id"))));
+        Mapi.choose(box(a, R.id.checkbox_location), R.id.lv_popwindow_location, 1); // 小米
+        Mapi.await(() -> Mapi.rows(lv) == 1 && Mapi.shows(a, "小米Type-C数据线"));
+    }
+
+    @Test
+    public void storeListPagesAndOpensAStore() throws Exception {
+        MerchantListActivity a = open(MerchantListActivity.class, R.id.lv_merchant_list);
+        PullToRefreshListView ptr = a.findViewById(R.id.lv_merchant_list);
+        ListView lv = ptr.getRefreshableView();
+        assertEquals(5, Mapi.rows(lv));
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.rows(lv) == 7);
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        Mapi.pull(ptr, false);
+        Mapi.await(() -> Mapi.rows(lv) == 5);
+        assertTrue(Mapi.shows(a, "海淀区中关村大街18号"));
+        assertEquals("2", row(a, lv, 2, MerchantDetailActivity.class).getStringExtra("id"));
+    }
+}
