@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,9 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** 购物车、确认订单、付款（issue 6 jobs 1-3） */
 @RunWith(RobolectricTestRunner.class)
@@ -57,26 +52,14 @@ public class CartTest {
 
     /** Puts a deal in the user's cart at the server, as the deal screens' 加入购物车 does. */
     private void addToCart(int dealId) throws Exception {
-        get(App.baseUrl + App.urlEncode(Base64.encodeToString(("{\"ctl\":\"cart\",\"act\":\"addcart\",\"id\":" + dealId
-                + ",\"email\":\"" + user.getUser_name() + "\",\"pwd\":\"" + user.getUser_pwd() + "\"}").getBytes("utf-8"),
-                Base64.DEFAULT)) + "&i_type=0&r_type=1&ctl=cart&act=addcart&from=app&dev_type=android");
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "utf-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+        Mapi.call("{\"ctl\":\"cart\",\"act\":\"addcart\",\"id\":" + dealId + ",\"email\":\""
+                + user.getUser_name() + "\",\"pwd\":\"" + user.getUser_pwd() + "\"}", "cart", "addcart");
     }
 
     /** Alipay's server telling ours that the trade was paid. */
     private static String alipayNotifies(String sn, String fee) throws Exception {
-        return get("http://127.0.0.1:" + Mapi.server.port() + "/payment/notify?out_trade_no=" + sn
+        return Mapi.get("http://127.0.0.1:" + Mapi.server.port() + "/payment/notify?out_trade_no=" + sn
                 + "&trade_status=TRADE_SUCCESS&total_fee=" + fee);
-    }
-
-    private static Intent next(Activity a) throws Exception {
-        Mapi.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private static Intent checkoutIntent(String num) {
@@ -106,7 +89,7 @@ public class CartTest {
         assertTrue(Mapi.shows(main, "¥198.00"));
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.go_pay).performClick();
-        Intent checkout = next(main);
+        Intent checkout = Mapi.started(main);
         assertEquals(ShoppingCartActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("确认订单", checkout.getStringExtra("flag"));
         assertEquals("购物车", checkout.getStringExtra("source"));
@@ -128,7 +111,7 @@ public class CartTest {
 
         // another address, chosen on the address screen
         confirm.findViewById(R.id.myaccount_confirmorder_item_address).performClick();
-        Intent choose = next(confirm);
+        Intent choose = Mapi.started(confirm);
         assertEquals(ConfirmOrderActivity.class.getName(), choose.getComponent().getClassName());
         cc.pause().stop();
         ConfirmOrderActivity addresses = Robolectric.buildActivity(ConfirmOrderActivity.class, choose).setup().get();
@@ -153,7 +136,7 @@ public class CartTest {
         dialog().findViewById(R.id.myaccount_confirmorder_leavemessage_ok).performClick();
 
         confirm.findViewById(R.id.fragment_confirmorder_submit).performClick();
-        Intent pay = next(confirm);
+        Intent pay = Mapi.started(confirm);
         assertEquals(AliConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("订单支付", pay.getStringExtra("flag"));
         // the order is made: the payment screen asks for goods + freight - voucher
@@ -206,7 +189,7 @@ public class CartTest {
         Mapi.await(() -> Mapi.shows(ali, "支付成功"));
         shadowOf(ali).clearNextStartedActivities();
         ali.findViewById(R.id.myaccount_order_payment_name_money).performClick();
-        Intent orders = next(ali);
+        Intent orders = Mapi.started(ali);
         assertEquals(PayYesActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("已付款订单", orders.getStringExtra("flag"));
     }
@@ -220,7 +203,7 @@ public class CartTest {
         Mapi.await(() -> Mapi.shows(confirm, "应付总额") && Mapi.shows(confirm, "¥199.00"));
         ((ListView) confirm.findViewById(R.id.fragment_confirmorder_paytype)).getChildAt(1).performClick();
         confirm.findViewById(R.id.fragment_confirmorder_submit).performClick();
-        Intent pay = next(confirm);
+        Intent pay = Mapi.started(confirm);
         assertEquals("8", pay.getStringExtra("order_id"));
         AliConfirmOrderActivity ali = Robolectric.buildActivity(AliConfirmOrderActivity.class, pay).setup().get();
         Mapi.await(() -> Mapi.shows(ali, "余额不足，请选择其他支付方式") && Mapi.shows(ali, "余额支付 ¥ 199.00"));

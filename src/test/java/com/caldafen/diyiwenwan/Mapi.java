@@ -3,22 +3,33 @@ package com.caldafen.diyiwenwan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean2.User;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import mapi.MapiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The tests' one helper: the stand-in server in-process, and waiting for its replies on the main looper. */
 public final class Mapi {
@@ -48,9 +59,9 @@ public final class Mapi {
     }
 
     /** Lets time pass on the main looper until the activity starts another (after a delay too); returns its intent. */
-    public static android.content.Intent started(Activity from) throws Exception {
+    public static Intent started(Activity from) throws Exception {
         await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return shadowOf(from).peekNextStartedActivity() != null;
         });
         return shadowOf(from).getNextStartedActivity();
@@ -78,9 +89,9 @@ public final class Mapi {
 
     /** Starts, as Android would, the activity that the given one asked for last. */
     public static Activity next(Activity from) {
-        android.content.Intent i = shadowOf(from).getNextStartedActivity();
+        Intent i = shadowOf(from).getNextStartedActivity();
         try {
-            return org.robolectric.Robolectric.buildActivity(
+            return Robolectric.buildActivity(
                     Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -88,31 +99,30 @@ public final class Mapi {
     }
 
     /** Pulls the list down (refresh) or up (next page), as the user's drag ends in the list's own listener. */
-    public static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean up) throws Exception {
-        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class
+    public static void pull(PullToRefreshListView list, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class
                 .getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<?> l =
-                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<?>) f.get(list);
+        OnRefreshListener2<?> l = (OnRefreshListener2<?>) f.get(list);
         if (up) {
-            l.onPullUpToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase) list);
+            l.onPullUpToRefresh((PullToRefreshBase) list);
         } else {
-            l.onPullDownToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase) list);
+            l.onPullDownToRefresh((PullToRefreshBase) list);
         }
     }
 
     /** The rows of a list, headers and footers not counted (-1 before it has an adapter). */
-    public static int rows(android.widget.ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter() == null ? -1
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Checks the box that opens a pop-up, then clicks each (list id, position) pair in the pop-up in turn. */
-    public static void choose(android.widget.CompoundButton box, int... listAndPosition) {
+    public static void choose(CompoundButton box, int... listAndPosition) {
         box.setChecked(true);
-        View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < listAndPosition.length; i += 2) {
-            android.widget.ListView l = content.findViewById(listAndPosition[i]);
+            ListView l = content.findViewById(listAndPosition[i]);
             int p = listAndPosition[i + 1];
             l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
         }
@@ -127,9 +137,13 @@ public final class Mapi {
         return user;
     }
 
-    private static String call(String json, String ctl, String act) throws Exception {
-        String url = App.baseUrl + App.urlEncode(Base64.encodeToString(json.getBytes("utf-8"), Base64.DEFAULT))
-                + "&i_type=0&r_type=1&ctl=" + ctl + "&act=" + act + "&from=app&dev_type=android";
+    /** Sends the server a request as the app builds them. */
+    static String call(String json, String ctl, String act) throws Exception {
+        return get(App.baseUrl + App.urlEncode(Base64.encodeToString(json.getBytes("utf-8"), Base64.DEFAULT))
+                + "&i_type=0&r_type=1&ctl=" + ctl + "&act=" + act + "&from=app&dev_type=android");
+    }
+
+    static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "utf-8")) {
             return s.useDelimiter("\\A").next();
         }

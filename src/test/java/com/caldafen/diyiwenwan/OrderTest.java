@@ -106,11 +106,6 @@ public class OrderTest {
         return null;
     }
 
-    private static Intent next(Activity a) throws Exception {
-        Mapi.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     /** Pulls the list up (the list's own pull-up listener), as far as loading the next page. */
     private static void pullUp(Activity a) {
         PullToRefreshListView prlv = (PullToRefreshListView) a.findViewById(R.id.prlv_gpt_event);
@@ -181,12 +176,12 @@ public class OrderTest {
         PayYesActivity p = paidOrders();
         View row = order(p, "2024002742");
         label(row, "查看物流").performClick();
-        Intent express = next(p);
+        Intent express = Mapi.started(p);
         assertEquals(SeeImgTexDetailActivity.class.getName(), express.getComponent().getClassName());
         assertTrue(express.getStringExtra("url").endsWith("/express/SF1000015838"));
 
         label(row, "确认收货").performClick();
-        Intent check = next(p);
+        Intent check = Mapi.started(p);
         assertEquals(CheckGetGoodsActivity.class.getName(), check.getComponent().getClassName());
         runNext(check, CheckGetGoodsActivity.class, null);
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
@@ -197,7 +192,7 @@ public class OrderTest {
     public void goodsAndVoucherRefundsAreRecordedWithTheirReason() throws Exception {
         PayYesActivity p = paidOrders();
         ((View) label(order(p, "2024004113"), "我要退款").getParent()).performClick();
-        Intent goods = next(p);
+        Intent goods = Mapi.started(p);
         assertEquals(ProcessOrderActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("商品退款", goods.getStringExtra("flag"));
         Activity refund = runNext(goods, ProcessOrderActivity.class, "尺码不合适");
@@ -206,7 +201,7 @@ public class OrderTest {
         Mapi.await(() -> orderShows(p, "2024004113", "退款审核中"));
 
         ((View) label(order(p, "2024008226"), "我要退款").getParent()).performClick();
-        Intent coupons = next(p);
+        Intent coupons = Mapi.started(p);
         assertEquals("促销退款", coupons.getStringExtra("flag"));
         runNext(coupons, ProcessOrderActivity.class, "临时有事去不了");
         Mapi.await(() -> orderShows(p, "2024008226", "退款审核中"));
@@ -216,7 +211,7 @@ public class OrderTest {
     public void notReceivedGoesToAComplaint() throws Exception {
         PayYesActivity p = paidOrders();
         label(order(p, "2024002742"), "没收到货").performClick();
-        Intent complaint = next(p);
+        Intent complaint = Mapi.started(p);
         assertEquals("没收到货", complaint.getStringExtra("flag"));
         Activity a = runNext(complaint, ProcessOrderActivity.class, "快递显示已签收但没收到");
         assertTrue(Mapi.shows(a, "没收货详情"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.caldafen.diyiwenwan.activity.LoginActivity;
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -29,11 +26,7 @@ public class StartTest {
         // a later start: the start pages were shown before
         RuntimeEnvironment.getApplication().getSharedPreferences("First", 0).edit().putBoolean("first", false).commit();
         SplashFirstActivity splash = Robolectric.buildActivity(SplashFirstActivity.class).setup().get();
-        Mapi.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = Mapi.started(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("北京", next.getStringExtra("city_name"));
 

@@ -2,10 +2,8 @@ package com.caldafen.diyiwenwan.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.caldafen.diyiwenwan.R;
@@ -16,17 +14,12 @@ import java.util.List;
 /**
  * 筛选弹窗-一级分类adapter（选中项字体变色）
  */
-public class PopwindowClassAdapter extends BaseAdapter {
+public class PopwindowClassAdapter extends PopwindowAdapter<PopwindowClassResource> {
 
-    private List<PopwindowClassResource> list;
-    private Context context;
-    private LayoutInflater layoutInflater;
     private int selectItem = -1; // 选中的位置
 
     public PopwindowClassAdapter(List<PopwindowClassResource> list, Context context) {
-        this.list = list;
-        this.context = context;
-        layoutInflater = LayoutInflater.from(context);
+        super(list, context);
     }
 
     /**
@@ -37,30 +30,16 @@ public class PopwindowClassAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list != null ? list.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected String getName(PopwindowClassResource item) {
+        return item.getName();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tv_name;
-        if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.activity_popwindow_item, parent, false);
-        }
-        tv_name = (TextView) convertView.findViewById(R.id.tv_popwindow_item);
-        tv_name.setText(list.get(position).getName());
+        convertView = super.getView(position, convertView, parent);
         // 选中项字体变色
-        tv_name.setTextColor(position == selectItem ? Color.RED : Color.BLACK);
+        ((TextView) convertView.findViewById(R.id.tv_popwindow_item))
+                .setTextColor(position == selectItem ? Color.RED : Color.BLACK);
         return convertView;
     }
 }

@@ -444,7 +444,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
         Log.i(TAG, "initSupperList: 展示推荐商家");
         layout_merchant2.setVisibility(hpslbs.size() > 1 ? View.VISIBLE : View.INVISIBLE);
         layout_merchant3.setVisibility(hpslbs.size() > 2 ? View.VISIBLE : View.INVISIBLE);
-        i = 0;
+        int i = 0; // 不用轮播线程也在加的静态 i
         while (i < hpslbs.size()) {
             if (i == 0) {
                 if (hpslbs.get(0).getPreview() != null && !TextUtils.isEmpty(hpslbs.get(0).getPreview())) {
@@ -477,7 +477,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     protected void initEventList() {
         Log.i(TAG, "initEventList: 展示推荐活动");
         if (hpelbs != null && hpelbs.size() > 0) {
-            i = 0;
+            int i = 0;
             while (i < hpelbs.size()) {
                 if (i == 0) {
 
