@@ -97,6 +97,7 @@ public class AccountAddressTest {
         type(add, R.id.myaccount_sendstyle_new_edit_postcode, "200030");
         add.findViewById(R.id.myaccount_sendstyle_new_edit_city).performClick();
         View regions = inDialog(R.id.myaccount_sendaddress_chooseregion_ok).getRootView();
+        Mapi.await(Mapi::quiet); // the regions' reply: a level opened before it has no regions to list
         Mapi.await(() -> {
             regions.findViewById(R.id.myaccount_sendaddress_chooseregion_lv2).performClick();
             ListView l = (ListView) inDialog(R.id.myaccount_sendaddress_chooseregion_listview);
@@ -128,6 +129,7 @@ public class AccountAddressTest {
         Activity del = Mapi.next(list);
         del.findViewById(R.id.del).performClick();
         assertTrue(del.isFinishing());
+        Mapi.await(Mapi::quiet); // the delete's reply: the list is asked for after the server has deleted
         list = addresses(2);
         assertFalse(Mapi.shows(list, "李先生"));
     }

@@ -144,8 +144,8 @@ public class BrowseHomeTest {
         Mapi.choose((CheckBox) shop.findViewById(R.id.checkbox_location), R.id.lv_popwindow_location, 2); // 华为
         Mapi.await(() -> Mapi.rows(lv) == 2 && !Mapi.shows(shop, "小米手环"));
         Mapi.choose((CheckBox) shop.findViewById(R.id.checkbox_order), R.id.lv_popwindow_order, 3); // 价格最高
+        Mapi.await(() -> "17".equals(next(lv, 1))); // the sort's reply (the label and the two rows were there before it)
         Mapi.await(() -> Mapi.shows(shop, "价格最高") && Mapi.rows(lv) == 2);
-        Mapi.await(() -> "17".equals(next(lv, 1)));
         shop.findViewById(R.id.search_rl).performClick();
         Intent search = next();
         opens(search, SearchEveyDealListActivity.class, null);

@@ -20,6 +20,7 @@ import com.caldafen.diyiwenwan.activity.IntegraDeailActivity;
 import com.caldafen.diyiwenwan.activity.IntegralListActivity;
 import com.caldafen.diyiwenwan.activity.MerchantDetailActivity;
 import com.caldafen.diyiwenwan.activity.MerchantListActivity;
+import com.caldafen.diyiwenwan.bean.HomepageIntegral;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -93,8 +94,9 @@ public class BrowseListsTest {
         ListView lv = list(a, R.id.lv_merchant_show);
         Mapi.choose(box(a, R.id.checkbox_class), R.id.lv_popwindow_class, 2, R.id.lv_popwindow_subclass, 0); // 休闲娱乐 / 全部
         Mapi.await(() -> Mapi.rows(lv) == 2 && Mapi.shows(a, "KTV八折券"));
+        Object filtered = lv.getAdapter(); // each reply sets a new adapter; 2 came first before the sort too
         Mapi.choose(box(a, R.id.checkbox_order), R.id.lv_popwindow_order, 1); // 领取最多
-        Mapi.await(() -> "2".equals(String.valueOf(row(a, lv, 1, CouponDetailActivity.class).getExtras().get("id"))));
+        Mapi.await(() -> lv.getAdapter() != filtered && "2".equals(String.valueOf(row(a, lv, 1, CouponDetailActivity.class).getExtras().get("id"))));
     }
 
     @Test
@@ -119,7 +121,15 @@ public class BrowseListsTest {
         IntegralListActivity a = open(IntegralListActivity.class, R.id.lv_merchant_show);
         ListView lv = list(a, R.id.lv_merchant_show);
         Mapi.choose(box(a, R.id.checkbox_class), R.id.lv_popwindow_class, 4, R.id.lv_popwindow_subclass, 0); // 购物
-        Mapi.await(() -> Mapi.rows(lv) == 5);
+        Mapi.await(() -> { // the reply is in when 22 (休闲娱乐) has left the first page
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                Object item = lv.getAdapter().getItem(i);
+                if (item instanceof HomepageIntegral && "22".equals(((HomepageIntegral) item).getId())) {
+                    return false;
+                }
+            }
+            return Mapi.rows(lv) == 5;
+        });
         Mapi.choose(box(a, R.id.checkbox_order), R.id.lv_popwindow_order, 2); // 积分最高
         Mapi.await(() -> "24".equals(String.valueOf(row(a, lv, 1, IntegraDeailActivity.class).getExtras().get("id"))));
         Mapi.choose(box(a, R.id.checkbox_location), R.id.lv_popwindow_location, 1); // 小米

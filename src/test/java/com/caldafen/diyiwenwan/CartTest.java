@@ -120,12 +120,13 @@ public class CartTest {
         shadowOf(list).performItemClick(list.getHeaderViewsCount() + 1);
         Mapi.await(addresses::isFinishing);
         cc.restart().resume();
-        Mapi.await(() -> Mapi.shows(confirm, "中关村大街27号"));
+        Mapi.await(() -> Mapi.shows(confirm, "中关村大街27号") && Mapi.quiet()); // and the costs asked after it
 
         confirm.findViewById(R.id.fragment_confirmorder_item_delivery).performClick();
         shadowOf((ListView) dialog().findViewById(R.id.myaccount_confirmorder_sendstyle_listview)).performItemClick(1);
         Mapi.await(() -> Mapi.shows(confirm, "¥20.00"));
         ((ListView) confirm.findViewById(R.id.fragment_confirmorder_paytype)).getChildAt(0).performClick();
+        Mapi.await(Mapi::quiet); // its costs' reply, which would undo the voucher's were it the later one
         confirm.findViewById(R.id.fragment_confirmorder_daijinquan).performClick();
         ((EditText) dialog().findViewById(R.id.myaccount_confirmorder_daijinquan_evcsn)).setText("DJQ1001");
         ((EditText) dialog().findViewById(R.id.myaccount_confirmorder_daijinquan_evcpassword)).setText("888888");

@@ -64,7 +64,7 @@ public class DetailCouponEventTest {
         assertTrue(toastAfterClick(a, R.id.btn_coupondetail_get).startsWith("领取成功，券号YH"));
         Mapi.await(() -> "121".equals(text(a, R.id.tv_coupondetail_down)));
         assertEquals("每人限领2张", toastAfterClick(a, R.id.btn_coupondetail_get));
-        Mapi.await(() -> "121".equals(text(a, R.id.tv_coupondetail_down)));
+        Mapi.await(() -> Mapi.quiet() && "121".equals(text(a, R.id.tv_coupondetail_down))); // after the reload the refusal asks for
     }
 
     @Test

@@ -58,10 +58,23 @@ public final class Mapi {
         throw new AssertionError("timed out waiting for the screen");
     }
 
-    /** Lets time pass on the main looper until the activity starts another (after a delay too); returns its intent. */
+    /** Whether no request of the app's is on its way (NetXUtils sends each from its own thread) nor its reply unread. */
+    public static boolean quiet() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("NetXUtils".equals(t.getName())) {
+                return false;
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** Lets time pass on the main looper until the activity starts another (after a delay too); returns its intent.
+     *  Time passes only while no reply is on its way: the app's timers must not outrun the replies they wait for. */
     public static Intent started(Activity from) throws Exception {
         await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (quiet()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
             return shadowOf(from).peekNextStartedActivity() != null;
         });
         return shadowOf(from).getNextStartedActivity();

@@ -53,7 +53,7 @@ public class OrderTest {
     private PayYesActivity paidOrders() throws Exception {
         orders = Robolectric.buildActivity(PayYesActivity.class, new Intent(app, PayYesActivity.class)
                 .putExtra("which", 1).putExtra("flag", "已付款订单")).setup();
-        Mapi.await(() -> Mapi.shows(orders.get(), "2024008226"));
+        Mapi.await(() -> Mapi.shows(orders.get(), "2024008226") && Mapi.quiet()); // all three loads (tab, onStart, onResume)
         return orders.get();
     }
 
@@ -166,8 +166,7 @@ public class OrderTest {
         ShadowToast.reset();
         pullUp(p);
         assertEquals("已达到最末页", ShadowToast.getTextOfLatestToast());
-        int[] polls = {0};
-        Mapi.await(() -> count(p) != 6 || ++polls[0] > 25); // time for a reply, had the last page been asked again
+        Mapi.await(Mapi::quiet); // the reply, had the last page been asked again
         assertEquals(6, count(p));
     }
 

@@ -61,7 +61,7 @@ public class NetXUtils {
                     }
                 });
             }
-        }).start();
+        }, "NetXUtils").start();
     }
 
     public static void getJson2(Context context, String path, NetState state) {
