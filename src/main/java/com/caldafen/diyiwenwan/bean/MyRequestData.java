@@ -93,10 +93,8 @@ public class MyRequestData implements Serializable {
         return base(data).toString();
     }
 
-    /**
-     * 列表：分类、地区、品牌、商圈、排序和页码
-     */
-    public static String getMerchantListJson(MyRequestData data) {
+    // 列表的筛选和页码
+    private static JsonObject list(MyRequestData data) {
         JsonObject jsonObject = base(data);
         jsonObject.addProperty("cate_id", data.cate_id);
         jsonObject.addProperty("tid", data.t_id);
@@ -105,21 +103,21 @@ public class MyRequestData implements Serializable {
         jsonObject.addProperty("quan_id", data.quan_id);
         jsonObject.addProperty("order_type", data.order_type);
         jsonObject.addProperty("page", data.page);
-        return jsonObject.toString();
+        return jsonObject;
+    }
+
+    /**
+     * 列表：分类、地区、品牌、商圈、排序和页码
+     */
+    public static String getMerchantListJson(MyRequestData data) {
+        return list(data).toString();
     }
 
     /**
      * 按关键字搜索的列表
      */
     public static String getMerchantKeyWordListJson(MyRequestData data, String keyword) {
-        JsonObject jsonObject = base(data);
-        jsonObject.addProperty("cate_id", data.cate_id);
-        jsonObject.addProperty("tid", data.t_id);
-        jsonObject.addProperty("qid", data.qid);
-        jsonObject.addProperty("bid", data.bid);
-        jsonObject.addProperty("quan_id", data.quan_id);
-        jsonObject.addProperty("order_type", data.order_type);
-        jsonObject.addProperty("page", data.page);
+        JsonObject jsonObject = list(data);
         jsonObject.addProperty("keyword", keyword);
         return jsonObject.toString();
     }
