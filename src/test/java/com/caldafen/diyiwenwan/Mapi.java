@@ -15,11 +15,15 @@ import android.widget.TextView;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean2.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
@@ -148,6 +152,33 @@ public final class Mapi {
                 + "\",\"sms_verify\":" + server.smsCode(mobile) + "}", "user", "dophlogin"), User.class);
         app.setUser(user);
         return user;
+    }
+
+    /** The server's data as it now stands (data.json's tables), for a case that needs a field changed or gone. */
+    public static JsonObject data() throws Exception {
+        Field f = MapiServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        return (JsonObject) f.get(server);
+    }
+
+    /** Points the app at a port where nothing listens, so that each request fails as with no network. */
+    public static void down() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            App.baseUrl = "http://127.0.0.1:" + s.getLocalPort() + "/mapi/index.php?requestData=";
+        }
+    }
+
+    /** Points the app at a server that gives every request this reply, as a server does that answers in error. */
+    public static void answer(String reply) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] b = reply.getBytes("utf-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        http.start();
+        App.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/mapi/index.php?requestData=";
     }
 
     /** Sends the server a request as the app builds them. */
