@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -61,6 +62,8 @@ public class MapiServer {
     /** 每个手机最近一次收到的验证码 */
     final Map<String, String> smsSent = new HashMap<String, String>();
     final Random random = new Random();
+    /** 收到的每个请求的 URL（测试用：看请求数据有没有留在 URL 里） */
+    public final List<String> uris = Collections.synchronizedList(new ArrayList<String>());
     final JsonObject data;
     /** 本服务器的地址，如 http://127.0.0.1:8090 */
     final String base;
@@ -254,6 +257,16 @@ public class MapiServer {
     private void serveMapi(HttpExchange ex) throws IOException {
         Map<String, String> query = new HashMap<String, String>();
         String raw = ex.getRequestURI().getRawQuery();
+        uris.add(ex.getRequestURI().toString());
+        // 参数在 URL 里，或在 POST 的表单里
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
+        InputStream in = ex.getRequestBody();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            form.write(buf, 0, n);
+        }
+        raw = (raw == null ? "" : raw) + "&" + form.toString("UTF-8");
         if (raw != null) {
             for (String part : raw.split("&")) {
                 int eq = part.indexOf('=');

@@ -132,6 +132,7 @@ public class AccountAddressTest {
         Mapi.await(Mapi::quiet); // the delete's reply: the list is asked for after the server has deleted
         list = addresses(2);
         assertFalse(Mapi.shows(list, "李先生"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test

@@ -125,6 +125,7 @@ public class AccountListsTest {
         tab(packets, R.id.gpt_event_rb2, "HB30000003", "HB30000002");
         tab(packets, R.id.gpt_event_rb3, "HB30000001");
         assertEquals(3, Mapi.rows(list(packets, R.id.prlv_gpt_event)));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test
@@ -154,6 +155,7 @@ public class AccountListsTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(GrouponDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("id"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test

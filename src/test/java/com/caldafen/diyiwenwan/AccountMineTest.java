@@ -82,6 +82,7 @@ public class AccountMineTest {
             assertEquals(((Class<?>) b[1]).getName(), i.getComponent().getClassName());
             assertEquals(b[2], i.getStringExtra("flag"));
         }
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test

@@ -78,6 +78,7 @@ public class DetailCouponEventTest {
         Intent see = shadowOf(a).getNextStartedActivity();
         assertEquals(SeeImgTexDetailActivity.class.getName(), see.getComponent().getClassName());
         assertTrue(see.getStringExtra("data").contains("洗衣"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     private EventDetailActivity event(String id, String name) throws Exception {
@@ -121,6 +122,7 @@ public class DetailCouponEventTest {
 
         EventDetailActivity again = event("1", "涮肉品鉴会");
         assertEquals("13", text(again, R.id.tv_eventdetail_submitcount));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test

@@ -146,6 +146,7 @@ public class DetailDealTest {
         MainActivity m = main.restart().start().resume().get();
         Mapi.await(() -> Mapi.shows(m, "小米Type-C数据线"));
         assertTrue(Mapi.shows(m, "200 积分"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test

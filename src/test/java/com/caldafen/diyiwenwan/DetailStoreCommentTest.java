@@ -170,6 +170,7 @@ public class DetailStoreCommentTest {
         assertEquals("3", ((TextView) l.findViewById(R.id.fragment_comment_buy_dp_sum)).getText().toString());
         assertEquals("1", ((TextView) l.findViewById(R.id.fragment_comment_star_3)).getText().toString());
         assertFalse(Mapi.shows(l, "我要点评")); // one comment each
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test
@@ -189,5 +190,6 @@ public class DetailStoreCommentTest {
         CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, l).setup().get();
         Mapi.await(() -> Mapi.shows(c, "老北京涮肉（王府井店）的点评"));
         assertTrue(Mapi.shows(c, "老字号，服务热情。"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 }

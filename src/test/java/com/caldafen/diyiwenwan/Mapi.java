@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.lang.reflect.Field;
@@ -181,10 +182,28 @@ public final class Mapi {
         App.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/mapi/index.php?requestData=";
     }
 
-    /** Sends the server a request as the app builds them. */
+    /** Sends the server a request as the app sends them: the request data in a POST form, the rest in the URL. */
     static String call(String json, String ctl, String act) throws Exception {
-        return get(App.baseUrl + App.urlEncode(Base64.encodeToString(json.getBytes("utf-8"), Base64.DEFAULT))
-                + "&i_type=0&r_type=1&ctl=" + ctl + "&act=" + act + "&from=app&dev_type=android");
+        HttpURLConnection c = (HttpURLConnection) new URL(App.baseUrl.replace("requestData=", "i_type=0&r_type=1&ctl="
+                + ctl + "&act=" + act + "&from=app&dev_type=android")).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("requestData=" + App.urlEncode(Base64.encodeToString(json.getBytes("utf-8"),
+                Base64.DEFAULT))).getBytes("utf-8"));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "utf-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Whether a request so far carried its data, the user's name and password with it, in its URL. */
+    public static boolean dataInUrl() {
+        synchronized (server.uris) {
+            for (String uri : server.uris) {
+                if (uri.contains("requestData=")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static String get(String url) throws Exception {

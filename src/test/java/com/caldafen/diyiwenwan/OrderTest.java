@@ -152,6 +152,7 @@ public class OrderTest {
         p.findViewById(R.id.gpt_event_rb1).performClick();
         Mapi.await(() -> Mapi.shows(p, "2024008226"));
         assertFalse(Mapi.shows(p, "2024009597"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test
@@ -185,6 +186,7 @@ public class OrderTest {
         runNext(check, CheckGetGoodsActivity.class, null);
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
         Mapi.await(() -> orderShows(p, "2024002742", "已收货"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test
@@ -204,6 +206,7 @@ public class OrderTest {
         assertEquals("促销退款", coupons.getStringExtra("flag"));
         runNext(coupons, ProcessOrderActivity.class, "临时有事去不了");
         Mapi.await(() -> orderShows(p, "2024008226", "退款审核中"));
+        assertFalse(Mapi.dataInUrl()); // the user's password goes in the POST form, not the URL
     }
 
     @Test
