@@ -158,4 +158,38 @@ public class DetailDealTest {
         assertEquals("积分商品不能和其他商品一起结算，请先结算购物车", toastAfterClick(a, R.id.btn_integradetail_buying));
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void aDealTheServerNoLongerHasOrAReplyThatIsNotJsonLeavesTheDetailOpen() throws Exception {
+        Intent i = new Intent(app, GrouponDetailActivity.class).putExtra("id", "99").putExtra("flag", 1);
+        for (String reply : new String[] {null, "<html>502 Bad Gateway</html>"}) {
+            if (reply != null) {
+                Mapi.answer(reply);
+            }
+            GrouponDetailActivity a = Robolectric.buildActivity(GrouponDetailActivity.class, i).setup().get();
+            Mapi.await(Mapi::quiet);
+            assertFalse(a.isFinishing());
+        }
+    }
+
+    @Test
+    public void keepingOnDetailsOpenedBeforeLoggingInIsSentForTheUserWhoLoggedIn() throws Exception {
+        GrouponDetailActivity d = deal("1", "双人涮肉套餐");
+        IntegraDeailActivity a = pointsGoods();
+        Mapi.login(app, "13912345678");
+        assertEquals("收藏成功", toastAfterClick(d, R.id.btn_groupondetail_collection));
+        assertEquals("收藏成功", toastAfterClick(a, R.id.btn_integradetail_collection));
+    }
+
+    @Test
+    public void anEmptyRatingFromTheServerHidesTheGrade() throws Exception {
+        Mapi.answer("{\"return\":1,\"status\":1,\"supplier_location_list\":[],\"dp_list\":[],\"deal_tags\":[],"
+                + "\"images\":[],\"share_url\":\"\",\"icon\":\"\",\"sub_name\":\"小米Type-C数据线\",\"brief\":\"\","
+                + "\"current_price\":\"0\",\"origin_price\":\"0\",\"return_score_show\":\"200\",\"last_time_format\":\"0\","
+                + "\"buy_count\":\"3\",\"avg_point\":\"\",\"dp_count\":\"0\",\"description\":\"\",\"notes\":\"\"}");
+        GrouponDetailActivity d = deal("18", "小米Type-C数据线");
+        assertEquals(View.GONE, d.findViewById(R.id.tv_groupondetail_grade).getVisibility());
+        IntegraDeailActivity a = pointsGoods();
+        assertEquals(View.GONE, a.findViewById(R.id.tv_integradetail_grade).getVisibility());
+    }
 }

@@ -222,7 +222,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
 
     private void initCollectionRequestData() {
         MyRequestData mrd = new MyRequestData(null, App.city_id, "deal", null,
-                userName, 39.987734, 116.320621, psw, null, null, App.sess_id,
+                user.getUser_name(), 39.987734, 116.320621, user.getUser_pwd(), null, null, App.sess_id,
                 null, null, null, null, "add_collect", null, null, null, id);
         MyRequestDataAfter mrda = new MyRequestDataAfter(0, 1, "deal", "add_collect", "app", "android");
 
@@ -364,6 +364,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (jo.has("return_score_show")) {
                     try {
@@ -398,7 +399,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
                 } else {
                     tv_time.setText(last_time_format);
                 }
-                float avgpoint = Float.parseFloat(avg_point);
+                float avgpoint = TextUtils.isEmpty(avg_point) ? 0 : Float.parseFloat(avg_point);
                 if (avgpoint <= 0) {
                     tv_grade.setVisibility(View.GONE);
                 } else {

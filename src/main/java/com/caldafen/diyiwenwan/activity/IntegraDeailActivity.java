@@ -142,8 +142,8 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 	}
 	
 	private void initCollectionRequestData() {
-		MyRequestData myRequestData = new MyRequestData(null, App.city_id, "deal", null, userName, 39.987734, 116.320621,
-				psw, null, null, App.sess_id, null, null, null, null, "add_collect", null, null, null, id);
+		MyRequestData myRequestData = new MyRequestData(null, App.city_id, "deal", null, u.getUser_name(), 39.987734, 116.320621,
+				u.getUser_pwd(), null, null, App.sess_id, null, null, null, null, "add_collect", null, null, null, id);
 		MyRequestDataAfter requestAfter = new MyRequestDataAfter(0, 1, "deal", "add_collect", "app", "android");
 		String json = MyRequestData.getAddCartJson(myRequestData);
 		String hpdBase64 = App.urlEncode(Base64.encodeToString(json.getBytes(), Base64.DEFAULT));
@@ -260,7 +260,7 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 				if (max_bought != null) {
 					tv_max_bought.setText(max_bought);
 				}
-				if (grade == null || Double.valueOf(Double.parseDouble(grade)) <= 0) {
+				if (TextUtils.isEmpty(grade) || Double.valueOf(Double.parseDouble(grade)) <= 0) {
 					tv_grade.setVisibility(View.GONE);
 				} else {
 					tv_grade.setVisibility(View.VISIBLE);
