@@ -1,5 +1,10 @@
 package com.caldafen.diyiwenwan;
 
+import java.time.Duration;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import android.view.View;
+import android.os.Looper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,5 +137,73 @@ public class DetailCouponEventTest {
         ((EditText) rows.getChildAt(1).findViewById(R.id.event_show_et)).setText("13912345678");
         assertEquals("报名已结束", toastAfterClick(f, R.id.eventnow_submit_btn));
         assertFalse(f.isFinishing());
+    }
+
+    @Test
+    public void aFractionalCouponRatingIsShownAndAnEmptyOneHidden() throws Exception {
+        for (String avg : new String[] {"4.5", ""}) {
+            Mapi.answer("{\"return\":1,\"status\":1,\"page_title\":\"涮肉满100减20\",\"other_supplier_location\":[],"
+                    + "\"youhui_info\":{\"name\":\"涮肉满100减20\",\"share_url\":\"\",\"icon\":\"\",\"avg_point\":\"" + avg + "\"}}");
+            CouponDetailActivity a = coupon("1", "涮肉满100减20");
+            assertEquals(avg.isEmpty(), a.findViewById(R.id.tv_coupondetail_grade).getVisibility() == View.GONE);
+            assertTrue(avg.isEmpty() || "4.5".equals(text(a, R.id.tv_coupondetail_grade)));
+        }
+    }
+
+    @Test
+    public void keepingACouponOrEventOpenedBeforeLoggingInIsSentForTheUserWhoLoggedIn() throws Exception {
+        CouponDetailActivity c = coupon("1", "涮肉满100减20");
+        EventDetailActivity e = event("1", "涮肉品鉴会");
+        Mapi.login(app, "13912345678");
+        assertEquals("收藏成功", toastAfterClick(c, R.id.btn_coupondetail_collection));
+        assertEquals("收藏成功", toastAfterClick(e, R.id.btn_eventdetail_collection));
+    }
+
+    @Test
+    public void anEventTheServerNoLongerHasOrAReplyThatIsNotJsonLeavesTheDetailOpen() throws Exception {
+        Intent i = new Intent(app, EventDetailActivity.class).putExtra("id", "99");
+        for (String reply : new String[] {null, "<html>502 Bad Gateway</html>"}) {
+            if (reply != null) {
+                Mapi.answer(reply);
+            }
+            EventDetailActivity a = Robolectric.buildActivity(EventDetailActivity.class, i).setup().get();
+            Mapi.await(Mapi::quiet);
+            assertEquals(View.GONE, a.findViewById(R.id.tv_eventdetail_grade).getVisibility());
+        }
+    }
+
+    @Test
+    public void aSignUpFormLongerThanTheScreenSendsEachFieldsOwnValue() throws Exception {
+        JsonArray fields = Mapi.data().getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("event_fields");
+        for (int k = 4; k <= 13; k++) {
+            JsonObject field = new JsonObject();
+            field.addProperty("id", "" + k);
+            field.addProperty("field_show_name", "备注" + k);
+            field.add("value_scope", new JsonArray());
+            fields.add(field);
+        }
+        Mapi.login(app, "13912345678");
+        EventCommitNowACtivity f = signUpForm(event("1", "涮肉品鉴会"));
+        ListView rows = (ListView) f.findViewById(R.id.event__listview);
+        assertTrue(rows.getChildCount() < 13);
+        for (int k = 0; k < 13; k++) {
+            rows.setSelection(k);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View row = rows.getChildAt(k - rows.getFirstVisiblePosition());
+            if (k == 2) {
+                ((Spinner) row.findViewById(R.id.spinner)).setSelection(1);
+                continue;
+            }
+            EditText et = (EditText) row.findViewById(R.id.event_show_et);
+            et.requestFocus();
+            et.setText("值" + k);
+        }
+        assertEquals("报名成功", toastAfterClick(f, R.id.eventnow_submit_btn));
+        JsonArray signups = Mapi.data().getAsJsonArray("signups");
+        JsonObject result = signups.get(signups.size() - 1).getAsJsonObject().getAsJsonObject("result");
+        assertEquals("值0", result.get("1").getAsString());
+        assertEquals("2人", result.get("3").getAsString());
+        assertEquals("值3", result.get("4").getAsString());
+        assertEquals("值12", result.get("13").getAsString());
     }
 }

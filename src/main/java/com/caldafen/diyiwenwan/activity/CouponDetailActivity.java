@@ -196,7 +196,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 					String avg_point = "";
 					if (!TextUtils.isEmpty(youhui_info.getString("avg_point"))) {
 						avg_point = youhui_info.getString("avg_point");
-						rb_grade.setProgress(Integer.parseInt(avg_point + ""));
+						rb_grade.setProgress((int) Float.parseFloat(avg_point));
 					}
 					imgUrl = youhui_info.getString("icon");
 					if (imgUrl != null && !TextUtils.isEmpty(imgUrl.trim().toString())) {
@@ -206,7 +206,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 					}
 					tv_name.setText(youhui_info.getString("name"));
 					String grade = youhui_info.getString("avg_point");
-					float f = Float.parseFloat(grade);
+					float f = TextUtils.isEmpty(grade) ? 0 : Float.parseFloat(grade);
 					if (f <= 0) {
 						tv_grade.setVisibility(View.GONE);
 					} else {
@@ -435,8 +435,8 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 	}
 
 	private void initCollectionRequestData() {
-		MyRequestData mrd = new MyRequestData(null, App.city_id, "youhui", null, userName, 39.987734, 116.320621, psw,
-				null, null, App.sess_id, null, null, null, null, "add_collect", null, null, null, id);
+		MyRequestData mrd = new MyRequestData(null, App.city_id, "youhui", null, u.getUser_name(), 39.987734, 116.320621,
+				u.getUser_pwd(), null, null, App.sess_id, null, null, null, null, "add_collect", null, null, null, id);
 		MyRequestDataAfter mrda = new MyRequestDataAfter(0, 1, "youhui", "add_collect", "app", "android");
 		// 直接转换
 		String hprdBeforeBase64 = MyRequestData.getAddCartJson(mrd);

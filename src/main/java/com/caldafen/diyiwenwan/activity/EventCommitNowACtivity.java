@@ -163,17 +163,25 @@ public class EventCommitNowACtivity extends BaseActivity implements View.OnClick
 			for (int i = 0; i < eventList.size(); i++) {
 				EventField eventField = eventList.get(i);
 				array.put(eventField.getId());
+				// 滑出屏幕的行已被回收，取适配器存下的结果
+				View row = eventListView.getChildAt(i - eventListView.getFirstVisiblePosition());
 				if (eventField.getValue_scope().size()<=1) {
-					event_show_et = (EditText) eventListView.getChildAt(i).findViewById(R.id.event_show_et);
-					String dhStr = event_show_et.getText().toString();
+					String dhStr = eventField.getResult();
+					if (row != null) {
+						event_show_et = (EditText) row.findViewById(R.id.event_show_et);
+						dhStr = event_show_et.getText().toString();
+					}
 					if (TextUtils.isEmpty(dhStr)) {
 						App.toastMessage(this, "输入框不能为空");
 						return;
 					}
 					ob.put(eventField.getId(),dhStr);
 				}else {
-					spinner = (Spinner) eventListView.getChildAt(i).findViewById(R.id.spinner);
-					String item = spinner.getSelectedItem().toString();
+					String item = eventField.getResult();
+					if (row != null) {
+						spinner = (Spinner) row.findViewById(R.id.spinner);
+						item = spinner.getSelectedItem().toString();
+					}
 					ob.put(eventField.getId(),item);
 				}
 			}

@@ -242,7 +242,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 					App.logMessage("-TAG", "---------JSONException-----------");
 					e.printStackTrace();
 				}
-				Log.i("  ", "iamgeUrl==" + imgUrl.length());
+				Log.i("  ", "iamgeUrl==" + imgUrl);
 
 				if (imgUrl == null || TextUtils.isEmpty(imgUrl.trim().toString())) {
 					iv_icon.setBackgroundResource(R.mipmap.default_image);
@@ -250,7 +250,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 					XUtilsImageLoader.loadImage(iv_icon, imgUrl, EventDetailActivity.this);
 				}
 				tv_name.setText(name);
-				float f = Float.parseFloat(grade);
+				float f = TextUtils.isEmpty(grade) ? 0 : Float.parseFloat(grade);
 				if (f <= 0) {
 					tv_grade.setVisibility(View.GONE);
 				} else {
@@ -275,7 +275,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				}
 				SharedPreferences sp3 = getSharedPreferences("Event", Context.MODE_PRIVATE);
 				int eventFlag = sp3.getInt("eventFlag", 0);
-				if (submitted_data.length() > 2) {
+				if (submitted_data != null && submitted_data.length() > 2) {
 					flag1 = 1;
 					btn_eventdetail_submit.setText("修改报名");
 				} else {
@@ -406,8 +406,8 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void initCollectionRequestData() {
-		MyRequestData mrd = new MyRequestData(null, App.city_id, "event", null, userName, 39.987734, 116.320621, psw,
-				null, null, App.sess_id, null, null, null, null, "add_collect", null, null, null, id);
+		MyRequestData mrd = new MyRequestData(null, App.city_id, "event", null, u.getUser_name(), 39.987734, 116.320621,
+				u.getUser_pwd(), null, null, App.sess_id, null, null, null, null, "add_collect", null, null, null, id);
 		MyRequestDataAfter md = new MyRequestDataAfter(0, 1, "deal", "add_collect", "app", "android");
 		// 转化为字符串再转化为Base64
 		String hprdBeforeBase64 = MyRequestData.getAddCartJson(mrd);
