@@ -1,5 +1,8 @@
 package com.caldafen.diyiwenwan;
 
+import org.robolectric.shadows.ShadowActivity;
+import android.widget.ProgressBar;
+import android.content.pm.PackageManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -189,5 +192,40 @@ public class DetailStoreCommentTest {
         CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, l).setup().get();
         Mapi.await(() -> Mapi.shows(c, "老北京涮肉（王府井店）的点评"));
         assertTrue(Mapi.shows(c, "老字号，服务热情。"));
+    }
+
+    @Test
+    public void theCallDialogAsksForTheCallPermissionAndCallsOnceItIsGranted() throws Exception {
+        MerchantDetailActivity a = store("6", "数码港（中关村店）");
+        a.findViewById(R.id.btn_merchantdetail_call).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:010-62650006", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anEmptyStoreRatingLeavesTheRestOfTheHeaderShown() throws Exception {
+        Mapi.answer("{\"return\":1,\"status\":1,\"store_info\":{\"name\":\"数码港（中关村店）\",\"share_url\":\"\","
+                + "\"preview\":\"\",\"xpoint\":\"116.3162\",\"ypoint\":\"39.9835\",\"avg_point\":\"\","
+                + "\"address\":\"海淀区海淀大街3号\",\"tel\":\"010-62650006\",\"brief\":\"\"}}");
+        MerchantDetailActivity a = store("6", "海淀区海淀大街3号");
+        assertTrue(Mapi.shows(a, "数码港（中关村店）"));
+    }
+
+    @Test
+    public void aCommentSummaryWithoutOneStarCountStillShowsTheOthers() throws Exception {
+        Mapi.login(app, "13912345678");
+        Mapi.answer("{\"return\":1,\"status\":1,\"page_title\":\"双人涮肉套餐的点评\",\"allow_dp\":0,\"buy_dp_avg\":4.5,"
+                + "\"buy_dp_sum\":\"2\",\"star_1\":\"0\",\"star_2\":\"0\",\"star_4\":\"1\",\"star_5\":\"1\",\"item\":[]}");
+        Intent i = new Intent(app, CommentListActivity.class).putExtra("id", "1").putExtra("flag", "评论列表")
+                .putExtra("type", "deal");
+        CommentListActivity l = Robolectric.buildActivity(CommentListActivity.class, i).setup().get();
+        Mapi.await(() -> Mapi.quiet() && Mapi.shows(l, "双人涮肉套餐的点评"));
+        assertEquals(50, ((ProgressBar) l.findViewById(R.id.fragment_comment_bg5)).getProgress());
     }
 }

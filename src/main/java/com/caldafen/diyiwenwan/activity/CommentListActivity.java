@@ -246,19 +246,19 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
                 }
 
                 if (start != 0) {
-                    if (!commentList.getStar_1().equals("0")) {
+                    if (commentList.getStar_1() != null && !commentList.getStar_1().equals("0")) {
                         bg1.setProgress(start_1 * 100 / start);
                     }
-                    if (!commentList.getStar_2().equals("0")) {
+                    if (commentList.getStar_2() != null && !commentList.getStar_2().equals("0")) {
                         bg2.setProgress(start_2 * 100 / start);
                     }
-                    if (!commentList.getStar_3().equals("0")) {
+                    if (commentList.getStar_3() != null && !commentList.getStar_3().equals("0")) {
                         bg3.setProgress(start_3 * 100 / start);
                     }
-                    if (!commentList.getStar_4().equals("0")) {
+                    if (commentList.getStar_4() != null && !commentList.getStar_4().equals("0")) {
                         bg4.setProgress(start_4 * 100 / start);
                     }
-                    if (!commentList.getStar_5().equals("0")) {
+                    if (commentList.getStar_5() != null && !commentList.getStar_5().equals("0")) {
                         bg5.setProgress(start_5 * 100 / start);
                     }
 

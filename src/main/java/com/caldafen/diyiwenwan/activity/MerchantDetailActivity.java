@@ -330,7 +330,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
                     ypoint = storeInfo.getString("ypoint");
 
                     //解析评分
-                    if (!TextUtils.isEmpty(storeInfo.getInt("avg_point") + "")) {
+                    if (!TextUtils.isEmpty(storeInfo.getString("avg_point"))) {
                         try {
                             float grade = Float.parseFloat(storeInfo.getString("avg_point"));
                             rb_grade.setRating(grade);
@@ -553,6 +553,8 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
                                         , Uri.parse("tel:" + telNum));
                                 if (MerchantDetailActivity.this.checkSelfPermission(Manifest.permission
                                         .CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                    //先申请拨号权限，允许后在 onRequestPermissionsResult 里拨打
+                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2);
                                     return;
                                 }
                                 startActivity(intent);
@@ -655,6 +657,15 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
         u = app.getUser_2();
         if(!isFirst){
             initData();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNum)));
         }
     }
 
