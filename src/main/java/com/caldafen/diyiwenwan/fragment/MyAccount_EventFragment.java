@@ -173,6 +173,7 @@ public class MyAccount_EventFragment extends Fragment {
 	private void loadData() {
 		
 		initRequestData();
+		final int reqTag = tag; // 请求所属的页签，回来时页签可能已切换
 		NetXUtils.getJson(getActivity(), path, new NetState() {
 			
 			@Override
@@ -189,18 +190,21 @@ public class MyAccount_EventFragment extends Fragment {
 				myGptCouponEvent.setReturnFlag(returnFlag);
 				
 				 items = gson.fromJson(jObj.get("item"), new TypeToken<ArrayList<MyEventItem>>(){}.getType());
-				if(tag==2){
+				if(reqTag==2){
 					mFlag0 = true;
 					map.put(0, items);
-				}else if(tag==1){
+				}else if(reqTag==1){
 					mFlag1 = true;
 					map.put(1, items);
-				}else if(tag==3){
+				}else if(reqTag==3){
 					mFlag2 = true;
 					map.put(2, items);
-				}else if(tag==0){
+				}else if(reqTag==0){
 					mFlag3 = true;
 					map.put(3, items);
+				}
+				if(reqTag!=tag){
+					return; // 只缓存，不显示在当前页签
 				}
 				
 				changeBackground();
@@ -212,7 +216,10 @@ public class MyAccount_EventFragment extends Fragment {
 			
 			@Override
 			public void error(String data) {
-				
+				if(prlv.isRefreshing()){
+					prlv.onRefreshComplete();
+				}
+				App.toastMessage(prlv.getContext(), "网络错误");
 			}
 		});
 	}

@@ -158,6 +158,7 @@ public class MyAccount_PrizeFragment extends Fragment {
 
 	private void loadData() {
 		initRequestData();
+		final int reqTag = tag; // the tab this request is for; the user may switch before it returns
 
 		NetXUtils.getJson(getActivity(), path, new NetXUtils.NetState() {
 
@@ -183,18 +184,21 @@ public class MyAccount_PrizeFragment extends Fragment {
 						}.getType());
 
 				// cache the loaded list per tab so switching back skips the request
-				if (tag == 2) {
+				if (reqTag == 2) {
 					mFlag0 = true;
 					map.put(0, items);
-				} else if (tag == 1) {
+				} else if (reqTag == 1) {
 					mFlag1 = true;
 					map.put(1, items);
-				} else if (tag == 3) {
+				} else if (reqTag == 3) {
 					mFlag2 = true;
 					map.put(2, items);
-				} else if (tag == 0) {
+				} else if (reqTag == 0) {
 					mFlag3 = true;
 					map.put(3, items);
+				}
+				if (reqTag != tag) {
+					return; // cached only: another tab is shown now
 				}
 
 				changeBackground();
@@ -208,7 +212,10 @@ public class MyAccount_PrizeFragment extends Fragment {
 
 			@Override
 			public void error(String result) {
-
+				if (prlv.isRefreshing()) {
+					prlv.onRefreshComplete();
+				}
+				App.toastMessage(prlv.getContext(), "网络错误");
 			}
 		});
 	}
