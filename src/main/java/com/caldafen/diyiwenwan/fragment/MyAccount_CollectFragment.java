@@ -156,6 +156,13 @@ public class MyAccount_CollectFragment extends Fragment {
 			
 			@Override
 			public void error(String data) {
+				if(prlv.isRefreshing()){
+					prlv.onRefreshComplete();
+				}
+				if(isLoadMore){ // 加载更多失败，回到已加载的页
+					isLoadMore = false;
+					page--;
+				}
 			}
 		});
 	}
