@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -70,6 +71,20 @@ public class MyAccount_ReviewFragment extends Fragment {
 		layoutProxyUp.setPullLabel("上拉加载更多");
 		layoutProxyUp.setRefreshingLabel("正在加载...");
 		layoutProxyUp.setReleaseLabel("松开加载");
+		prlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page = 1;
+				loadData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page++;
+				loadData();
+			}
+		});
 
 		return view;
 	}
@@ -115,7 +130,11 @@ public class MyAccount_ReviewFragment extends Fragment {
 				MyReview review = gson.fromJson(result, MyReview.class);
 				review.setReturnFlag(returnFlag);
 
-				datas = review.getItem();
+				if (page > 1 && datas != null) {
+					datas.addAll(review.getItem());
+				} else {
+					datas = review.getItem();
+				}
 
 				adapter.setDatas(datas);
 				adapter.notifyDataSetChanged();
@@ -123,7 +142,12 @@ public class MyAccount_ReviewFragment extends Fragment {
 
 			@Override
 			public void error(String result) {
-
+				if (prlv.isRefreshing()) {
+					prlv.onRefreshComplete();
+				}
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
