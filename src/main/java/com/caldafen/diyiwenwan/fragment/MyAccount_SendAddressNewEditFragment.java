@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,7 +71,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 	private AlertDialog countryDialog;
 	private AlertDialog provinceDialog;
 	private AlertDialog districtDialog;
-	private ArrayList<DeliveryRegion> datas;
+	private ArrayList<DeliveryRegion> datas = new ArrayList<DeliveryRegion>(); //区域列表未取到前为空
 	private boolean isDownloadRegion;
 	private String ctl = "delivery_region";
 	private String act;
@@ -384,11 +385,12 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		RequestDataAfter requestDataAfter = new RequestDataAfter(0, 1,ctl, act, "app", "android");
 		String joiningJson = "&i_type="+requestDataAfter.getI_type()+"&r_type="+requestDataAfter.getR_type()+"&ctl="+requestDataAfter.getCtl()+"&act="+requestDataAfter.getAct()+"&from="+requestDataAfter.getFrom()+"&dev_type="+requestDataAfter.getDev_type();
 		final String url = App.baseUrl + result+joiningJson;
-		NetXUtils.getJson(getActivity(), url, new NetState() {
+		final Activity activity = getActivity(); //删除后页面已关闭，回调时fragment已分离
+		NetXUtils.getJson(activity, url, new NetState() {
 			@Override
 			public void ok(String failureJson) {
 				System.out.println("result : "+failureJson);
-				getActivity().finish();
+				activity.finish();
 			}
 			@Override
 			public void error(String error) {
@@ -422,7 +424,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 				@Override
 				public void run() {
 					//写数据到SD卡
-					File file = getActivity().getExternalCacheDir();
+					File file = view.getContext().getExternalCacheDir(); //页面可能已关闭，fragment已分离
 					File f = new File(file.getParent(), "region.txt");
 					FileOutputStream fos = null;
 					OutputStreamWriter osw = null;
@@ -451,11 +453,12 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 	        FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(req);
-				byte[] buffer = new byte[1024];
+				InputStreamReader isr = new InputStreamReader(fis, "utf-8"); //按字符读，汉字不会被1024字节的分块截断
+				char[] buffer = new char[1024];
 				StringBuffer sb = new StringBuffer();
 				int len;
-				while((len = fis.read(buffer))!=-1){
-					sb.append(new String(buffer, 0, len));
+				while((len = isr.read(buffer))!=-1){
+					sb.append(buffer, 0, len);
 				}
 				JSONArray aa = null;
 				try {
