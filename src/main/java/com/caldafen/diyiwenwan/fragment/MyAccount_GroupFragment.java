@@ -306,11 +306,9 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 
 	private void getPopupWindow(int i) {
 		if (null != popupWindow) {
-			popupWindow.dismiss();
-			return;
-		} else {
-			initPopuptWindow(i);
+			popupWindow.dismiss(); // 旧的弹窗可能属于另一个筛选框，换成这次的
 		}
+		initPopuptWindow(i);
 	}
 
 	protected void initPopuptWindow(int type) {
@@ -411,7 +409,7 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 		lv_poporder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position > 0) {
+				if (position >= 0) {
 					PopwindowOrderResource pr = popOrderRes.get(position);
 					order_type = pr.getCode();
 					String name = pr.getName();
