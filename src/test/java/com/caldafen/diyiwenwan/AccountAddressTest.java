@@ -3,6 +3,7 @@ package com.caldafen.diyiwenwan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,12 +19,15 @@ import com.caldafen.diyiwenwan.activity.MyAccountSkipActivity;
 import com.caldafen.diyiwenwan.base.App;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -176,5 +180,43 @@ public class AccountAddressTest {
         Activity list = addresses(2);
         assertTrue(Mapi.shows(row(list, 1), "[默认]"));
         assertFalse(Mapi.shows(row(list, 0), "[默认]"));
+    }
+
+    @Test
+    public void anAddressScreenClosedBeforeItsReplyDoesNotFail() throws Exception {
+        Activity list = addresses(2);
+        tap(list, 1);
+        ActivityController<ConfirmOrderActivity> del = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        del.get().findViewById(R.id.del).performClick();
+        del.pause().stop().destroy(); // the finished screen goes before the server answers
+        Mapi.await(Mapi::quiet);
+        addresses(1);
+    }
+
+    @Test
+    public void theRegionPickerWithoutRegionsYetAndWithTheSavedRegions() throws Exception {
+        String url = App.baseUrl;
+        Mapi.down();
+        Intent i = new Intent(app, ConfirmOrderActivity.class).putExtra("flag", "新增配送地址");
+        ActivityController<ConfirmOrderActivity> add = Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup();
+        File saved = new File(add.get().getExternalCacheDir().getParent(), "region.txt");
+        saved.delete(); // the first use
+        add.get().findViewById(R.id.myaccount_sendstyle_new_edit_city).performClick();
+        View regions = inDialog(R.id.myaccount_sendaddress_chooseregion_ok).getRootView();
+        Mapi.await(Mapi::quiet); // the request has failed
+        regions.findViewById(R.id.myaccount_sendaddress_chooseregion_lv2).performClick();
+        assertEquals(0, ((ListView) inDialog(R.id.myaccount_sendaddress_chooseregion_listview)).getAdapter().getCount());
+
+        App.baseUrl = url;
+        add.get().findViewById(R.id.myaccount_sendstyle_new_edit_city).performClick();
+        add.pause().stop().destroy(); // closed before the regions come: they are saved all the same
+        Mapi.await(() -> saved.length() > 1024);
+        Activity again = Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup().get();
+        again.findViewById(R.id.myaccount_sendstyle_new_edit_city).performClick(); // read from the saved file
+        View picker = inDialog(R.id.myaccount_sendaddress_chooseregion_ok).getRootView();
+        pick(picker, R.id.myaccount_sendaddress_chooseregion_lv2, 2); // 广东
+        pick(picker, R.id.myaccount_sendaddress_chooseregion_lv3, 1); // 深圳: its first district follows
+        assertEquals("南山区", ((TextView) picker.findViewById(R.id.myaccount_sendaddress_chooseregion_lv4)).getText().toString());
     }
 }

@@ -23,6 +23,8 @@ import com.caldafen.diyiwenwan.activity.MyAccountGroupPurchaseTicketActivity;
 import com.caldafen.diyiwenwan.activity.MyAccountReviewGridViewActivity;
 import com.caldafen.diyiwenwan.activity.MyAccountSkipActivity;
 import com.caldafen.diyiwenwan.base.App;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -186,5 +188,75 @@ public class AccountListsTest {
         WebView web = (WebView) detail.findViewById(R.id.more_notice_detail_webview);
         Mapi.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals("<p>自下月起，每消费1元获得1积分。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void aReplyForATabLeftBeforeItCameIsKeptForThatTab() throws Exception {
+        Activity events = mine("我的活动");
+        Mapi.await(() -> Mapi.shows(events, "EV20000001") && Mapi.shows(events, "EV20000002"));
+        events.findViewById(R.id.gpt_event_rb2).performClick(); // its reply is on its way
+        events.findViewById(R.id.gpt_event_rb0).performClick(); // back to the loaded tab
+        Mapi.await(Mapi::quiet);
+        assertTrue(Mapi.shows(events, "EV20000001") && !Mapi.shows(events, "EV20000003"));
+        tab(events, R.id.gpt_event_rb2, "EV20000003", "EV20000001");
+
+        Activity packets = mine("我的红包");
+        Mapi.await(() -> Mapi.shows(packets, "HB30000001") && Mapi.shows(packets, "HB30000002"));
+        packets.findViewById(R.id.gpt_event_rb2).performClick();
+        packets.findViewById(R.id.gpt_event_rb0).performClick();
+        Mapi.await(Mapi::quiet);
+        assertTrue(Mapi.shows(packets, "HB30000001") && !Mapi.shows(packets, "HB30000003"));
+        tab(packets, R.id.gpt_event_rb2, "HB30000003", "HB30000001");
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndAFailedNextPageIsNotAddedLater() throws Exception {
+        String url = App.baseUrl;
+        Mapi.down();
+        Activity events = mine("我的活动");
+        Mapi.await(Mapi::quiet);
+        assertFalse(((PullToRefreshListView) events.findViewById(R.id.prlv_gpt_event)).isRefreshing());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+
+        App.baseUrl = url;
+        JsonArray collects = Mapi.data().getAsJsonArray("collects");
+        for (String deal : new String[]{"1", "2", "4", "5"}) { // six favourite deals: two pages
+            JsonObject c = collects.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("id", "1" + deal);
+            c.addProperty("data_id", deal);
+            collects.add(c);
+        }
+        Activity a = mine("我的收藏");
+        ListView list = list(a, R.id.prlv_collect);
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.prlv_collect);
+        Mapi.await(() -> Mapi.rows(list) == 5);
+        Mapi.down();
+        Mapi.pull(pull, true);
+        Mapi.await(Mapi::quiet);
+        assertFalse(pull.isRefreshing());
+        App.baseUrl = url;
+        Mapi.pull(pull, false);
+        Mapi.await(Mapi::quiet);
+        assertEquals(5, Mapi.rows(list));
+        Mapi.pull(pull, true);
+        Mapi.await(() -> Mapi.rows(list) == 6);
+    }
+
+    @Test
+    public void reviewsRefreshAndLoadTheNextPage() throws Exception {
+        JsonArray comments = Mapi.data().getAsJsonArray("comments");
+        for (int i = 0; i < 3; i++) { // six of the user's own: two pages
+            JsonObject c = comments.get(1).getAsJsonObject().deepCopy();
+            c.addProperty("id", "9" + i);
+            comments.add(c);
+        }
+        Activity a = mine("我的点评");
+        ListView list = list(a, R.id.prlv_review);
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.prlv_review);
+        Mapi.await(() -> Mapi.rows(list) == 5);
+        Mapi.pull(pull, true);
+        Mapi.await(() -> Mapi.rows(list) == 6 && !pull.isRefreshing());
+        Mapi.pull(pull, false);
+        Mapi.await(() -> Mapi.rows(list) == 5 && !pull.isRefreshing());
     }
 }

@@ -186,4 +186,26 @@ public class BrowseHomeTest {
         grp.findViewById(R.id.search_rl).performClick();
         assertEquals(2, next().getIntExtra("flag", -1));
     }
+
+    /** The id of the group tab's first row, as tapping it opens the deal. */
+    private String top(ListView lv) {
+        shadowOf(main).clearNextStartedActivities();
+        lv.performItemClick(null, 1, 1);
+        return next().getStringExtra("id");
+    }
+
+    @Test
+    public void groupTabSortOpensAfterAnotherPopUpWasClosedAndAppliesItsFirstEntry() throws Exception {
+        View grp = tab(R.id.rb_main_menu3, MyAccount_GroupFragment.class);
+        ListView lv = list(grp);
+        CheckBox order = grp.findViewById(R.id.checkbox_order);
+        String first = top(lv);
+        Mapi.choose(order, R.id.lv_popwindow_order, 3); // 价格最高
+        Mapi.await(() -> Mapi.quiet() && !first.equals(top(lv)));
+        ((CheckBox) grp.findViewById(R.id.checkbox_class)).setChecked(true);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // a touch outside it
+        Mapi.choose(order, R.id.lv_popwindow_order, 0); // 默认
+        Mapi.await(() -> Mapi.quiet() && first.equals(top(lv)));
+        assertEquals("默认", order.getText().toString());
+    }
 }
