@@ -223,6 +223,10 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 			@Override
 			public void error(String msg) {
 				App.logMessage("TAG","NetXUtils---->error") ;
+				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 			}
 		}) ;
 	}
@@ -412,6 +416,7 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 	private void getPopupWindow(int num) {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
+			initPopuptWindow(num);
 			return;
 		} else {
 			// 初始化PopupWindow
@@ -499,6 +504,9 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 	
 	//定位获取地址额相关
 	private void getLocation(){
+		if (locationClient != null) {
+			locationClient.stop(); // 停掉上一次加载时的定位
+		}
 		locationClient = new LocationClient(this);
 		// 设置定位条件
 		LocationClientOption option = new LocationClientOption();
@@ -563,6 +571,12 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 	protected void onStop() {
 		super.onStop();
 		locationClient.stop() ;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locationClient.start();
 	}
 	
 
