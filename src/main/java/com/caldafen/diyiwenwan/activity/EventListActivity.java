@@ -237,6 +237,10 @@ public class EventListActivity extends BaseActivity implements
 			@Override
 			public void error(String result) {
 				App.logMessage("TAG", "NetXUtils---->" + "error");
+				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 
 			}
 		});
@@ -382,6 +386,7 @@ public class EventListActivity extends BaseActivity implements
 	private void getPopupWindow(int i) {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
+			initPopuptWindow(i);
 			return;
 		} else {
 			initPopuptWindow(i);
@@ -474,6 +479,9 @@ public class EventListActivity extends BaseActivity implements
 	 * 获取定位
 	 */
 	private void getLocation() {
+		if (locationClient != null) {
+			locationClient.stop(); // 停掉上一次加载时的定位
+		}
 		locationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
@@ -530,6 +538,12 @@ public class EventListActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		locationClient.stop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locationClient.start();
 	}
 
 	public void onBack(View v) {
