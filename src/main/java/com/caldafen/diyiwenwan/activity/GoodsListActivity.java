@@ -235,6 +235,10 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
             @Override
             public void error(String msg) {
                 App.logMessage("TAG", "NetXUtils---->error");
+                pullto_listView.onRefreshComplete();
+                if (currPage > 1) {
+                    currPage--; // 加载失败，页数退回
+                }
             }
         });
     }
@@ -388,6 +392,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
     private void getPopupWindow(int index) {
         if (popupWindow != null) {
             popupWindow.dismiss();
+            initPopuptWindow(index);
             return;
         } else {
             initPopuptWindow(index);
@@ -463,6 +468,9 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
 
     // 获取定位
     private void getLocation() {
+        if (locationClient != null) {
+            locationClient.stop(); // 停掉上一次加载时的定位
+        }
         locationClient = new LocationClient(this);
         // 设置定位条件
         LocationClientOption option = new LocationClientOption();
@@ -518,6 +526,12 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
     protected void onStop() {
         super.onStop();
         locationClient.stop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        locationClient.start();
     }
 
     public void onBack(View v) {
