@@ -254,6 +254,10 @@ public class GrouponListActivity extends BaseActivity implements
                     @Override
                     public void error(String data) {
                         App.logMessage("TAG", "NetXUtils---->error");
+                        pullto_listView.onRefreshComplete();
+                        if (currPage > 1) {
+                            currPage--; // 加载失败，页数退回
+                        }
                     }
 
                 });
@@ -487,6 +491,7 @@ public class GrouponListActivity extends BaseActivity implements
     private void getPopupWindow(int type) {
         if (null != popupWindow) {
             popupWindow.dismiss();
+            initPopuptWindow(type);
             return;
         } else {
             initPopuptWindow(type);
@@ -538,6 +543,9 @@ public class GrouponListActivity extends BaseActivity implements
     }
 
     private void getLocation() {
+        if (locationClient != null) {
+            locationClient.stop(); // 停掉上一次加载时的定位
+        }
         locationClient = new LocationClient(this);
 
         // 设置options
@@ -596,6 +604,12 @@ public class GrouponListActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         locationClient.stop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        locationClient.start();
     }
 
     public void onBack(View v) {
