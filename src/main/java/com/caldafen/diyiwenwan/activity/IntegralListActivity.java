@@ -254,6 +254,10 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 			@Override
 			public void error(String s) {
 				App.logMessage("TAG", "NetXUtils---->error");
+				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 			}
 		});
 
@@ -431,6 +435,7 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 	private void getPopupWindow(int index) {
 		if (null != popupWindow) {
 			popupWindow.dismiss();
+			initPopuptWindow(index);
 			return;
 		} else {
 			initPopuptWindow(index);
@@ -522,6 +527,9 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
     private static final int UPDATE_TIME = 5000;
     private static int LOCATION_COUTNS = 0;
     private void getLocation(){
+        if (locationClient != null) {
+            locationClient.stop(); // 停掉上一次加载时的定位
+        }
         locationClient = new LocationClient(this);
         //设置定位条件
         LocationClientOption option = new LocationClientOption();
@@ -576,6 +584,12 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
     protected void onStop() {
         super.onStop();
         locationClient.stop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        locationClient.start();
     }
     
     // 返回按钮监听事件
