@@ -201,6 +201,10 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
             @Override
             public void error(String str) {
                 App.logMessage("TAG", "NetXUtils---->error");
+                pullto_listView.onRefreshComplete();
+                if (currPage > 1) {
+                    currPage--; // 加载失败，页数退回
+                }
             }
         });
 
@@ -352,11 +356,12 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
     }
 
     /**
-     * @param Id 1.判断popupwindow是否为 null 2.为null 则创建，否则，取消显示
+     * @param Id 1.判断popupwindow是否为 null 2.为null 则创建，否则，取消显示旧的再创建
      */
     private void getPopupWindow(int Id) {
         if (null != popupWindow) {
             popupWindow.dismiss();
+            initPopuptWindow(Id);
             return;
         } else {
             initPopuptWindow(Id);
