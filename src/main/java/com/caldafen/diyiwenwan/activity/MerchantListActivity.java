@@ -129,6 +129,10 @@ public class MerchantListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        currPage = page - 1;
+                    }
+                    App.toastMessage(MerchantListActivity.this, "网络错误，请稍后重试");
                 }
             }
 
