@@ -186,4 +186,11 @@ public class BrowseHomeTest {
         grp.findViewById(R.id.search_rl).performClick();
         assertEquals(2, next().getIntExtra("flag", -1));
     }
+
+    @Test
+    public void shopTabOpensTheRightPopupAndEndsAFailedLoad() throws Exception {
+        View shop = tab(R.id.rb_main_menu2, Navigation_MerchantFragment.class);
+        BrowseListsTest.ownPopup(shop);
+        BrowseListsTest.failedLoad(shop, 8);
+    }
 }

@@ -1,13 +1,16 @@
 package com.caldafen.diyiwenwan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.caldafen.diyiwenwan.activity.CouponDetailActivity;
 import com.caldafen.diyiwenwan.activity.CouponListActivity;
@@ -20,14 +23,20 @@ import com.caldafen.diyiwenwan.activity.IntegraDeailActivity;
 import com.caldafen.diyiwenwan.activity.IntegralListActivity;
 import com.caldafen.diyiwenwan.activity.MerchantDetailActivity;
 import com.caldafen.diyiwenwan.activity.MerchantListActivity;
+import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean.HomepageIntegral;
+import com.baidu.location.LocationClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The five list screens and the store list, each started as its home icon starts it (no extras). */
@@ -150,5 +159,52 @@ public class BrowseListsTest {
         Mapi.await(() -> Mapi.rows(lv) == 5);
         assertTrue(Mapi.shows(a, "海淀区中关村大街18号"));
         assertEquals("2", row(a, lv, 2, MerchantDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void listScreensOpenTheRightPopupLocateWhileShownAndEndFailedLoads() throws Exception {
+        Class<?>[] screens = {CouponListActivity.class, EventListActivity.class, GoodsListActivity.class,
+                GrouponListActivity.class, IntegralListActivity.class};
+        int[] twoPages = {7, 6, 8, 8, 7};
+        for (int i = 0; i < screens.length; i++) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+            Activity a = c.get();
+            Mapi.await(() -> Mapi.rows(list(a, R.id.lv_merchant_show)) > 0);
+            ownPopup(a.getWindow().getDecorView());
+            // each load's location client stops the one before; the last stops with the screen and starts again on its return
+            Field f = a.getClass().getDeclaredField("locationClient");
+            f.setAccessible(true);
+            LocationClient first = (LocationClient) f.get(a);
+            Mapi.pull(a.findViewById(R.id.lv_merchant_show), false);
+            Mapi.await(Mapi::quiet);
+            assertEquals(1, first.requestLocation());
+            c.pause().stop().restart().resume();
+            assertEquals(0, ((LocationClient) f.get(a)).requestLocation());
+            failedLoad(a.getWindow().getDecorView(), twoPages[i]);
+        }
+    }
+
+    /** A pop-up closed without a choice (back key, a touch outside) leaves the next box to open its own. */
+    static void ownPopup(View root) {
+        ((CheckBox) root.findViewById(R.id.checkbox_class)).setChecked(true);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        ((CheckBox) root.findViewById(R.id.checkbox_location)).setChecked(true);
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        assertNotNull(p.getContentView().findViewById(R.id.lv_popwindow_location));
+        p.dismiss();
+    }
+
+    /** A pull-up that fails ends the spinner and gives its page back: the next one, with the server there, brings page 2. */
+    static void failedLoad(View root, int twoPages) throws Exception {
+        PullToRefreshListView ptr = root.findViewById(R.id.lv_merchant_show);
+        String up = App.baseUrl;
+        Mapi.down();
+        ptr.setRefreshing(false); // as the user's drag does
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.quiet() && !ptr.isRefreshing());
+        App.baseUrl = up;
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.rows(ptr.getRefreshableView()) == twoPages);
     }
 }
