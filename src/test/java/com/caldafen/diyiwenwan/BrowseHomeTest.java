@@ -208,4 +208,11 @@ public class BrowseHomeTest {
         Mapi.await(() -> Mapi.quiet() && first.equals(top(lv)));
         assertEquals("默认", order.getText().toString());
     }
+
+    @Test
+    public void shopTabOpensTheRightPopupAndEndsAFailedLoad() throws Exception {
+        View shop = tab(R.id.rb_main_menu2, Navigation_MerchantFragment.class);
+        BrowseListsTest.ownPopup(shop);
+        BrowseListsTest.failedLoad(shop, 8);
+    }
 }
