@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -132,5 +133,16 @@ public class DetailCouponEventTest {
         ((EditText) rows.getChildAt(1).findViewById(R.id.event_show_et)).setText("13912345678");
         assertEquals("报名已结束", toastAfterClick(f, R.id.eventnow_submit_btn));
         assertFalse(f.isFinishing());
+    }
+
+    @Test
+    public void aFormRowReusedForTheNextFieldDoesNotCarryTheTypedText() throws Exception {
+        Mapi.login(app, "13912345678");
+        EventCommitNowACtivity f = signUpForm(event("1", "涮肉品鉴会"));
+        ListView rows = (ListView) f.findViewById(R.id.event__listview);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.event_show_et)).setText("张三");
+        View phone = rows.getAdapter().getView(1, rows.getChildAt(0), rows); // as a scroll reuses the row
+        assertTrue(Mapi.shows(phone, "电话"));
+        assertEquals("", ((EditText) phone.findViewById(R.id.event_show_et)).getText().toString());
     }
 }

@@ -79,6 +79,8 @@ public class EventAdapter extends BaseAdapter{
 			if(item.getResult()!=null){
 				Log.i("======", "EditView 有结果===============" +item.getResult());
 				holder.event_show_et.setText(item.getResult());
+			}else{
+				holder.event_show_et.setText("");
 			}
 			
 			holder.event_show_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
