@@ -177,4 +177,13 @@ public class AccountAddressTest {
         assertTrue(Mapi.shows(row(list, 1), "[默认]"));
         assertFalse(Mapi.shows(row(list, 0), "[默认]"));
     }
+
+    @Test
+    public void theDefaultRowReusedForAnotherAddressShowsNoDefaultMark() throws Exception {
+        Activity a = addresses(2);
+        assertTrue(Mapi.shows(row(a, 0), "[默认]"));
+        View other = list(a).getAdapter().getView(2, row(a, 0), list(a)); // as a scroll reuses the row
+        assertTrue(Mapi.shows(other, "海淀区"));
+        assertFalse(Mapi.shows(other, "[默认]"));
+    }
 }

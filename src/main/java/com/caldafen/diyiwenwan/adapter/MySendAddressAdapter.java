@@ -80,6 +80,8 @@ public class MySendAddressAdapter extends BaseAdapter {
 		holder.address.setText(item.getRegion_lv1_name()+" "+item.getRegion_lv2_name()+" "+item.getRegion_lv3_name()+" "+item.getRegion_lv4_name());
 		if(item.getIs_default().equals("1")){
 			holder.defaultChoose.setText("[默认]");
+		}else{
+			holder.defaultChoose.setText("");
 		}
 		//设置默认显示或不显示img
 		if(which == 0){
