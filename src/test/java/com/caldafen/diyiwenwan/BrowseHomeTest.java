@@ -186,4 +186,14 @@ public class BrowseHomeTest {
         grp.findViewById(R.id.search_rl).performClick();
         assertEquals(2, next().getIntExtra("flag", -1));
     }
+
+    @Test
+    public void aBookingRowReusedForADealWithoutAutoOrderHidesTheBadge() throws Exception {
+        Mapi.await(() -> Mapi.shows(main, "老北京涮肉（王府井店）"));
+        ListView deals = main.findViewById(R.id.lv_homepage_groupon);
+        View booking = deals.getChildAt(0); // deal 1 is booked at once, deal 2 is not
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.iv_hpdlvitem_order).getVisibility());
+        View plain = deals.getAdapter().getView(1, booking, deals);
+        assertEquals(View.GONE, plain.findViewById(R.id.iv_hpdlvitem_order).getVisibility());
+    }
 }

@@ -74,6 +74,8 @@ public class HomePageDealListAdapter extends BaseAdapter {
 
 		if (item.getIcon() != null && !TextUtils.isEmpty(item.getIcon())) {
 			XUtilsImageLoader.loadImage(holder.iv_icon, item.getIcon(), context);
+		}else{
+			holder.iv_icon.setImageResource(R.mipmap.default_image);
 		}
 
 		holder.tv_title.setText(item.getSub_name());
@@ -97,6 +99,8 @@ public class HomePageDealListAdapter extends BaseAdapter {
 		//判断是否立即预订
 		if(item.getAuto_order().equals("1")){
 			holder.iv_order.setVisibility(View.VISIBLE);
+		}else{
+			holder.iv_order.setVisibility(View.GONE);
 		}
 		
 		return convertView;
