@@ -3,6 +3,7 @@ package com.caldafen.diyiwenwan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.caldafen.diyiwenwan.activity.ProcessOrderActivity;
 import com.caldafen.diyiwenwan.activity.SeeImgTexDetailActivity;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean2.OrderPayItem;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -216,5 +218,34 @@ public class OrderTest {
         assertTrue(Mapi.shows(a, "没收货详情"));
         assertEquals("维权成功", ShadowToast.getTextOfLatestToast());
         Mapi.await(() -> orderShows(p, "2024002742", "没收到货,维权中..."));
+    }
+
+    private static JsonObject row(String table, int index) throws Exception {
+        return Mapi.data().getAsJsonArray(table).get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void anItemRowReusedForAnotherItemShowsThatItemsCommentAndRefund() throws Exception {
+        // 2024002742: its band not yet arrived; its nuts arrived, not reviewed, of a deal that is not refunded
+        JsonObject band = row("orders", 1).getAsJsonArray("items").get(0).getAsJsonObject();
+        row("orders", 1).getAsJsonArray("items").get(1).getAsJsonObject().addProperty("is_arrival", "1");
+        row("deals", 12).addProperty("is_refund", "0");
+        PayYesActivity p = paidOrders();
+        ListView items = order(p, "2024002742").findViewById(R.id.myaccount_order_item_deal_listView);
+        View nuts = items.getAdapter().getView(1, items.getChildAt(0), items); // the band's row, as a scroll reuses it
+        assertTrue(Mapi.shows(nuts, "请点评"));
+        assertTrue(Mapi.shows(nuts, "不支持退款"));
+
+        // the band arrived and reviewed: the nuts' row, with its 请点评 tap, reused for it
+        band.addProperty("is_arrival", "1");
+        band.addProperty("dp_id", "4");
+        orders.pause().resume();
+        Mapi.await(() -> orderShows(p, "2024002742", "已点评") && Mapi.quiet());
+        ListView again = order(p, "2024002742").findViewById(R.id.myaccount_order_item_deal_listView);
+        View reviewed = again.getAdapter().getView(0, again.getChildAt(1), again);
+        assertTrue(Mapi.shows(reviewed, "已点评"));
+        shadowOf(p).clearNextStartedActivities();
+        reviewed.findViewById(R.id.order_status_comment_1_ll).performClick();
+        assertNull(shadowOf(p).getNextStartedActivity());
     }
 }

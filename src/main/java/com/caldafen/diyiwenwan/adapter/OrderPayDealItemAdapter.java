@@ -134,6 +134,7 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		} else {
 			holder.dealIcon
 					.setBackgroundResource(R.mipmap.default_image);
+			holder.dealIcon.setImageResource(R.mipmap.default_image);
 		}
 
 		holder.subName.setText(item.getSub_name());
@@ -148,8 +149,11 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		int ods = Integer.parseInt(orderStatus);
 		int ps = Integer.parseInt(payStatus);
 
+		holder.order_status_comment_1_ll.setOnClickListener(null);
+		holder.order_status_comment_1_ll.setClickable(false);
 		if (ods == 1 && item.getConsume_count() > 0) {
 			Log.i("item.getDp_id()", "item.getDp_id()==" + item.getDp_id());
+			holder.order_status_comment_1_ll.setVisibility(View.VISIBLE);
 			holder.order_status_comment_1.setVisibility(View.VISIBLE);
 			if (item.getDp_id() > 0) {// 已点评
 				holder.order_status_comment_1.setText("已点评");
@@ -176,6 +180,7 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		} else if (ods == 0&&deliIvery_status!=5&&isArrival==1) {
 			Log.i("item.getDp_id()", "item.getDp_id()==2" + item.getDp_id());
 
+			holder.order_status_comment_1_ll.setVisibility(View.VISIBLE);
 			holder.order_status_comment_1.setVisibility(View.VISIBLE);
 			if (item.getDp_id() > 0) {// 已点评
 				holder.order_status_comment_1.setText("已点评");
@@ -209,6 +214,8 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		final int refundStatus = Integer.parseInt(item.getRefund_status());
 		Log.i("退款状态", "payS ==" + ps +"--delivery_status=="+deliIvery_status+ "--is_refund==" + isRefund
 				+ "---refund_status==" + refundStatus);
+		holder.pay_status_give_0_ll.setOnClickListener(null);
+		holder.pay_status_give_0_ll.setClickable(false);
 		if (ps == 2 && deliIvery_status == 0 && isRefund == 1) {
 			if (refundStatus == 0) {
 				holder.pay_status_give_0_ll.setVisibility(View.VISIBLE);
@@ -280,6 +287,7 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 				holder.pay_status_give_0_ll.setVisibility(View.GONE);
 			}
 		} else if (ps == 2 && isRefund == 0) {// 不支持退款
+			holder.pay_status_give_0_ll.setVisibility(View.VISIBLE);
 			holder.pay_status_give_0.setText("不支持退款");
 			holder.pay_status_give_0
 					.setBackgroundResource(R.drawable.shape_homepage_vp);
@@ -290,6 +298,8 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		}
 
 		// 底部交易状态操作
+		holder.order_status_not_5.setOnClickListener(null);
+		holder.order_status_not_5.setClickable(false);
 		if (ps == 2 && ods == 0 && deliIvery_status != 5) {
 			holder.order_status_not_5_ll.setVisibility(View.VISIBLE);
 			if (deliIvery_status == 0) {
