@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -208,5 +209,40 @@ public class CartTest {
         assertEquals("8", pay.getStringExtra("order_id"));
         AliConfirmOrderActivity ali = Robolectric.buildActivity(AliConfirmOrderActivity.class, pay).setup().get();
         Mapi.await(() -> Mapi.shows(ali, "余额不足，请选择其他支付方式") && Mapi.shows(ali, "余额支付 ¥ 199.00"));
+    }
+
+    @Test
+    public void aCountLeftEmptyOrAtZeroIsNotReducedAndAddStartsFromNothing() throws Exception {
+        addToCart(12);
+        Intent start = new Intent(app, MainActivity.class).putExtra("city_id", "1").putExtra("city_name", "北京");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        main.findViewById(R.id.rb_main_menu4).performClick();
+        Mapi.await(() -> Mapi.shows(main, "小米充电宝 10000毫安"));
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.prlv_shoppingcart)).getRefreshableView();
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        EditText count = row.findViewById(R.id.myaccount_shoppingcart_number);
+
+        count.setText("0");
+        ShadowToast.reset();
+        row.findViewById(R.id.myaccount_shoppingcart_reduce).performClick();
+        assertEquals("数量不能小于1", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", count.getText().toString());
+        count.setText("");
+        row.findViewById(R.id.myaccount_shoppingcart_reduce).performClick();
+        assertEquals("", count.getText().toString());
+        row.findViewById(R.id.myaccount_shoppingcart_add).performClick();
+        assertEquals("1", count.getText().toString());
+        assertTrue(Mapi.shows(row, "¥99.00"));
+    }
+
+    @Test
+    public void aLeftMessageShowsOnTheOrderOnceItIsConfirmed() throws Exception {
+        addToCart(12);
+        ShoppingCartActivity confirm = Robolectric.buildActivity(ShoppingCartActivity.class, checkoutIntent("{}")).setup().get();
+        Mapi.await(() -> Mapi.shows(confirm, "商品总价") && Mapi.quiet());
+        confirm.findViewById(R.id.fragment_confirmorder_leavemessage).performClick();
+        ((EditText) dialog().findViewById(R.id.myaccount_confirmorder_leavemessage_detailcontent)).setText("工作日送货");
+        dialog().findViewById(R.id.myaccount_confirmorder_leavemessage_ok).performClick();
+        Mapi.await(() -> Mapi.shows(confirm, "工作日送货"));
     }
 }

@@ -196,6 +196,7 @@ public class MyConfirmOrderAdapter extends BaseAdapter implements OnClickListene
 					@Override
 					public void onClick(View v) {
 						leaveContent=lmContent.getText().toString();
+						notifyDataSetChanged();
 						ad.dismiss();
 					}
 				});

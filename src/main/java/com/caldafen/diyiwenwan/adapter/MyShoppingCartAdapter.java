@@ -83,6 +83,7 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 			XUtilsImageLoader.loadImage(holder.icon, item.getIcon(), context);
 		}else{
 			holder.icon.setBackgroundResource(R.mipmap.default_image);
+			holder.icon.setImageResource(R.mipmap.default_image);
 		}
 		holder.subName.setText(item.getSub_name());
 		holder.number.setText(item.getNumber());
@@ -108,7 +109,7 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String etStr = et.getText().toString();
-				if(etStr.equals("1")){
+				if(!etStr.matches("\\d{1,9}") || Integer.parseInt(etStr)<=1){
 					Toast.makeText(context,"数量不能小于1", Toast.LENGTH_SHORT).show();
 				}else{
 					int etInt = Integer.parseInt(etStr);
@@ -127,7 +128,7 @@ public class MyShoppingCartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String etStr = et.getText().toString();
-				int etInt = Integer.parseInt(etStr);
+				int etInt = etStr.matches("\\d{1,9}") ? Integer.parseInt(etStr) : 0;
 				etInt += 1;
 				et.setText(etInt+"");
 				if(item.getUnit_price()>0){
