@@ -66,6 +66,7 @@ public class MyConfirmOrderItemGoodsAdapter extends BaseAdapter {
 			XUtilsImageLoader.loadImage(holder.icon, item.getIcon(), context);
 		} else {
 			holder.icon.setBackgroundResource(R.mipmap.default_image);
+			holder.icon.setImageResource(R.mipmap.default_image);
 		}
 		holder.subName.setText(item.getSub_name());
 		holder.number.setText("x" + item.getNumber());

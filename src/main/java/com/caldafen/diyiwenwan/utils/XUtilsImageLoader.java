@@ -21,10 +21,10 @@ public class XUtilsImageLoader {
 
     public static void loadImage(final ImageView imageView, final String url, Context context) {
         imageView.setImageResource(R.mipmap.default_image);
+        imageView.setTag(url);
         if (url == null || !url.startsWith("http")) {
             return;
         }
-        imageView.setTag(url);
         new Thread(new Runnable() {
             @Override
             public void run() {
