@@ -220,4 +220,13 @@ public class AccountAddressTest {
         pick(picker, R.id.myaccount_sendaddress_chooseregion_lv3, 1); // 深圳: its first district follows
         assertEquals("南山区", ((TextView) picker.findViewById(R.id.myaccount_sendaddress_chooseregion_lv4)).getText().toString());
     }
+
+    @Test
+    public void theDefaultRowReusedForAnotherAddressShowsNoDefaultMark() throws Exception {
+        Activity a = addresses(2);
+        assertTrue(Mapi.shows(row(a, 0), "[默认]"));
+        View other = list(a).getAdapter().getView(2, row(a, 0), list(a)); // as a scroll reuses the row
+        assertTrue(Mapi.shows(other, "海淀区"));
+        assertFalse(Mapi.shows(other, "[默认]"));
+    }
 }

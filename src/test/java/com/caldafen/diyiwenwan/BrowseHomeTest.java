@@ -215,4 +215,14 @@ public class BrowseHomeTest {
         BrowseListsTest.ownPopup(shop);
         BrowseListsTest.failedLoad(shop, 8);
     }
+
+    @Test
+    public void aBookingRowReusedForADealWithoutAutoOrderHidesTheBadge() throws Exception {
+        Mapi.await(() -> Mapi.shows(main, "老北京涮肉（王府井店）"));
+        ListView deals = main.findViewById(R.id.lv_homepage_groupon);
+        View booking = deals.getChildAt(0); // deal 1 is booked at once, deal 2 is not
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.iv_hpdlvitem_order).getVisibility());
+        View plain = deals.getAdapter().getView(1, booking, deals);
+        assertEquals(View.GONE, plain.findViewById(R.id.iv_hpdlvitem_order).getVisibility());
+    }
 }

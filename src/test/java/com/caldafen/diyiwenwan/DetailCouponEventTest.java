@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -207,5 +208,16 @@ public class DetailCouponEventTest {
         assertEquals("2人", result.get("3").getAsString());
         assertEquals("值3", result.get("4").getAsString());
         assertEquals("值12", result.get("13").getAsString());
+    }
+
+    @Test
+    public void aFormRowReusedForTheNextFieldDoesNotCarryTheTypedText() throws Exception {
+        Mapi.login(app, "13912345678");
+        EventCommitNowACtivity f = signUpForm(event("1", "涮肉品鉴会"));
+        ListView rows = (ListView) f.findViewById(R.id.event__listview);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.event_show_et)).setText("张三");
+        View phone = rows.getAdapter().getView(1, rows.getChildAt(0), rows); // as a scroll reuses the row
+        assertTrue(Mapi.shows(phone, "电话"));
+        assertEquals("", ((EditText) phone.findViewById(R.id.event_show_et)).getText().toString());
     }
 }
