@@ -77,4 +77,33 @@ public class LoginTest {
         assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(Mapi.server.smsCode("12345678901"));
     }
+
+    @Test
+    public void newerMobilePrefixesGetACodeAndLogIn() throws Exception {
+        for (String m : new String[]{"14712345678", "16612345678", "17712345678", "18212345678", "19912345678"}) {
+            type(R.id.login_user_phone, m);
+            activity.findViewById(R.id.login_yanzheng_tv).performClick();
+            Mapi.await(() -> Mapi.server.smsCode(m) != null);
+        }
+        type(R.id.login_yanzheng, Mapi.server.smsCode("19912345678") + " ");
+        activity.findViewById(R.id.login_btn).performClick();
+        Mapi.await(activity::isFinishing);
+        assertEquals("19912345678", ((App) RuntimeEnvironment.getApplication()).getUser_2().getMobile());
+    }
+
+    @Test
+    public void aCodeOrAReplyThatIsNoNumberLeavesTheScreenAsItWas() throws Exception {
+        type(R.id.login_user_phone, "13912345678");
+        type(R.id.login_yanzheng, "12a456");
+        activity.findViewById(R.id.login_btn).performClick();
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        for (String reply : new String[]{"", "<html>502 Bad Gateway</html>"}) {
+            Mapi.answer(reply);
+            type(R.id.login_yanzheng, "123456");
+            activity.findViewById(R.id.login_btn).performClick();
+            Mapi.await(Mapi::quiet);
+        }
+        assertTrue(!activity.isFinishing());
+        assertNull(((App) RuntimeEnvironment.getApplication()).getUser_2());
+    }
 }

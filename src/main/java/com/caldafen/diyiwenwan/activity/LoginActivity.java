@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.caldafen.diyiwenwan.R;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean.RequestData;
@@ -94,7 +95,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
     /* 使用正则表达式匹配电话号*/
     public boolean regularTel(String tel) {
-        String reg = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String reg = "^1[3-9]\\d{9}$";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(tel);
         return  m.matches();
@@ -194,7 +195,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             Toast.makeText(LoginActivity.this,"请获取验证码", Toast.LENGTH_SHORT).show();
             return;
         }
-        sms_verify=Long.parseLong(sms);
+        try {
+            sms_verify=Long.parseLong(sms.trim());
+        } catch (NumberFormatException e) {
+            Toast.makeText(LoginActivity.this,"验证码不正确", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RequestData data = new RequestData(App.city_id, ctl, App.m_latitude, App.m_longitude,mobile, App.sess_id,sms_verify);
         data.setAct(act);
         String base64 = Base64.encodeToString(RequestData.getJsonLoginPhone(data).getBytes(), Base64.DEFAULT);
@@ -215,7 +221,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             public void ok(String s) {
                 Gson gson=new Gson();
                 Log.i(TAG, "ok: 解析数据");
-                user=gson.fromJson(s,User.class);
+                try {
+                    user=gson.fromJson(s,User.class);
+                } catch (JsonSyntaxException e) {
+                    user=null;
+                }
+                if (user==null){
+                    return;
+                }
                 if (user.getStatus()==1){
                     //登陆成功
                     Log.i(TAG, "ok: 登录成功");
