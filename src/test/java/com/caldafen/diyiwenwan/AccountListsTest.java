@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -186,5 +187,11 @@ public class AccountListsTest {
         WebView web = (WebView) detail.findViewById(R.id.more_notice_detail_webview);
         Mapi.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals("<p>自下月起，每消费1元获得1积分。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void startedWithoutAFlagItOpensEmpty() {
+        Activity a = Robolectric.buildActivity(MyAccountSkipActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.myaccount_fragment_container)).getChildCount());
     }
 }

@@ -15,7 +15,7 @@ import com.caldafen.diyiwenwan.fragment.MyAccount_SendAddressFragment;
 
 public class MyAccountSkipActivity extends FragmentActivity {
 
-    private String flag;
+    private String flag="";
     private boolean isFirst=true;
 
 
