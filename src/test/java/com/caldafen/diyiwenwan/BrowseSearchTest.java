@@ -42,16 +42,16 @@ public class BrowseSearchTest {
         s.findViewById(R.id.search_btn).performClick();
         Mapi.await(() -> Mapi.rows(lv) == 2 && Mapi.shows(s, "小米充电宝"));
         assertFalse(Mapi.shows(s, "华为无线蓝牙耳机"));
-        // 促销, then its second page
+        // 促销, then its second page below the first
         s.findViewById(R.id.search_deal_rb2).performClick();
         Mapi.await(() -> Mapi.rows(lv) == 5 && Mapi.shows(s, "双人涮肉套餐"));
         Mapi.pull(ptr, true);
-        Mapi.await(() -> Mapi.rows(lv) == 3 && Mapi.shows(s, "烫染套餐"));
+        Mapi.await(() -> Mapi.rows(lv) == 8 && listed(lv, "烫染套餐") && listed(lv, "双人涮肉套餐"));
         // a new tab starts at its first page
         s.findViewById(R.id.search_deal_rb4).performClick();
         Mapi.await(() -> Mapi.rows(lv) == 5 && Mapi.shows(s, "涮肉品鉴会"));
         Mapi.pull(ptr, true);
-        Mapi.await(() -> Mapi.rows(lv) == 1);
+        Mapi.await(() -> Mapi.rows(lv) == 6);
         // and so does a new keyword
         ((EditText) s.findViewById(R.id.search_et)).setText("体验");
         s.findViewById(R.id.search_tv).performClick();
@@ -60,6 +60,16 @@ public class BrowseSearchTest {
         Intent i = shadowOf(s).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("4", String.valueOf(i.getExtras().get("id")));
+    }
+
+    /** Whether a row of the list, shown or scrolled off, holds the text. */
+    private static boolean listed(ListView lv, String text) {
+        for (int i = 0; i < lv.getCount(); i++) {
+            if (Mapi.shows(lv.getAdapter().getView(i, null, lv), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static SearchEveyDealListActivity one(int flag) {
@@ -92,5 +102,34 @@ public class BrowseSearchTest {
         s.findViewById(R.id.search_tv).performClick();
         Mapi.await(() -> Mapi.rows(lv) == 0);
         assertEquals("第1页,无数据...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNextPageIsAddedBelowAndAFailedPullStopsSpinning() throws Exception {
+        SearchDealListActivity s = Robolectric.buildActivity(SearchDealListActivity.class).setup().get();
+        PullToRefreshListView ptr = s.findViewById(R.id.search_deal);
+        ListView lv = ptr.getRefreshableView();
+        Mapi.await(() -> Mapi.rows(lv) == 5);
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.rows(lv) > 5 && Mapi.quiet());
+        int two = Mapi.rows(lv);
+        Mapi.down();
+        ptr.setRefreshing(false); // the user's pull down, which asks for the first page again
+        Mapi.pull(ptr, false);
+        Mapi.await(() -> !ptr.isRefreshing());
+        assertEquals(two, Mapi.rows(lv));
+    }
+
+    @Test
+    public void pointsGoodsSearchPagesOnAPull() throws Exception {
+        SearchEveyDealListActivity s = one(5);
+        PullToRefreshListView ptr = s.findViewById(R.id.search_deal);
+        ListView lv = ptr.getRefreshableView();
+        Mapi.await(() -> Mapi.rows(lv) == 5);
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.rows(lv) > 5);
+        ptr.setRefreshing(false);
+        Mapi.pull(ptr, false);
+        Mapi.await(() -> !ptr.isRefreshing() && Mapi.rows(lv) == 5);
     }
 }

@@ -70,6 +70,12 @@ public class SearchDealListActivity extends BaseActivity implements
 	private PullToRefreshListView pullto_listView;
 
 	private int currPage = 1;
+	// 已加载的各页，上拉加载的下一页接在其后
+	private ArrayList<HomePageSupperDealList> goodsList = new ArrayList<HomePageSupperDealList>();
+	private ArrayList<HomePageSupperList> storeList = new ArrayList<HomePageSupperList>();
+	private List<HomePageDealList> tuanList = new ArrayList<HomePageDealList>();
+	private List<HomePageYouHuiList> youhuiList = new ArrayList<HomePageYouHuiList>();
+	private List<HomePageEventList> eventList = new ArrayList<HomePageEventList>();
 	private TextView search_tv;
 	private ImageView search_btn;
 	private String quan_id = "0";
@@ -203,7 +209,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					pullto_listView.onRefreshComplete();
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageEventList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageEventList>() : eventList;
 					App.logMessage("TAG", "requestUrl---->" + requestUrl);
 					App.logMessage("TAG", "data---->" + data);
 
@@ -217,6 +223,7 @@ public class SearchDealListActivity extends BaseActivity implements
 								+ currPage + "页,没有更多数据了");
 					}
 					totalList.addAll(list);
+					eventList = totalList;
 					initEventSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -227,6 +234,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -285,7 +293,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageYouHuiList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageYouHuiList>() : youhuiList;
 
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<HomePageYouHuiList>>() {
@@ -301,6 +309,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					// 刷新成功之后结束刷新，否则会一直显示刷新的动画。
 					pullto_listView.onRefreshComplete();
 					totalList.addAll(list);
+					youhuiList = totalList;
 					initYouHuiSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -311,6 +320,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -368,7 +378,7 @@ public class SearchDealListActivity extends BaseActivity implements
 				try {
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageDealList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageDealList>() : tuanList;
 
 					Log.i("促销", "促销data====" + data);
 					Gson gson = new Gson();
@@ -382,6 +392,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					// 刷新成功之后结束刷新，否则会一直显示刷新的动画。
 					pullto_listView.onRefreshComplete();
 					totalList.addAll(list);
+					tuanList = totalList;
 					initGrouponSupperList(totalList);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -391,6 +402,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -453,7 +465,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageSupperDealList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageSupperDealList>() : goodsList;
 
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<HomePageSupperDealList>>() {
@@ -468,6 +480,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					// 刷新成功之后结束刷新，否则会一直显示刷新的动画。
 					pullto_listView.onRefreshComplete();
 					totalList.addAll(list);
+					goodsList = totalList;
 					initDealSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -478,6 +491,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -540,7 +554,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageSupperList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageSupperList>() : storeList;
 
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<HomePageSupperList>>() {
@@ -555,6 +569,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					// 刷新成功之后结束刷新，否则会一直显示刷新的动画。
 					pullto_listView.onRefreshComplete();
 					totalList.addAll(list);
+					storeList = totalList;
 					initMerchatSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -564,6 +579,7 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("-TAG", data);
 			}
 		});

@@ -61,6 +61,13 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 	private String t_id = "0";
 	private String qid = "0";
 	private int currPage = 1;
+	// 已加载的各页，上拉加载的下一页接在其后
+	private ArrayList<HomePageSupperDealList> goodsList = new ArrayList<HomePageSupperDealList>();
+	private ArrayList<HomePageSupperList> storeList = new ArrayList<HomePageSupperList>();
+	private List<HomePageDealList> tuanList = new ArrayList<HomePageDealList>();
+	private List<HomePageYouHuiList> youhuiList = new ArrayList<HomePageYouHuiList>();
+	private List<HomePageEventList> eventList = new ArrayList<HomePageEventList>();
+	private List<HomepageIntegral> scoreList = new ArrayList<HomepageIntegral>();
 
 	private String quan_id = "0";
 	private String keyword = "";
@@ -123,7 +130,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				try {
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomepageIntegral>();
+					totalList = currPage == 1 ? new ArrayList<HomepageIntegral>() : scoreList;
 
 				    Gson gson = new Gson();
 				    java.lang.reflect.Type type = new TypeToken<List<HomepageIntegral>>(){}.getType();
@@ -135,6 +142,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					
 					pullto_listView.onRefreshComplete();
 					totalList.addAll(hps);
+					scoreList = totalList;
 					initIntegralSupperList(totalList);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -144,6 +152,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -293,7 +302,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					pullto_listView.onRefreshComplete();
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageEventList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageEventList>() : eventList;
 					App.logMessage("TAG", "requestUrl---->" + requestUrl);
 					App.logMessage("TAG", "data---->" + data);
 
@@ -306,6 +315,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					}
 
 					totalList.addAll(hpslbs);
+					eventList = totalList;
 					initEventSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -317,6 +327,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -390,7 +401,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				try {
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageYouHuiList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageYouHuiList>() : youhuiList;
 
 					Gson gson = new Gson();
 					java.lang.reflect.Type type = new TypeToken<List<HomePageYouHuiList>>(){}.getType();
@@ -403,6 +414,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					pullto_listView.onRefreshComplete();
 
 					totalList.addAll(hpslbs);
+					youhuiList = totalList;
 					initYouHuiSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -414,6 +426,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -483,7 +496,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				try {
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageDealList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageDealList>() : tuanList;
 
 					Log.i("促销", "促销data====" + data);
 					Gson gson = new Gson();
@@ -496,6 +509,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					pullto_listView.onRefreshComplete();
 
 					totalList.addAll(hpsls);
+					tuanList = totalList;
 					initGrouponSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -507,6 +521,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -574,7 +589,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				try {
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageSupperDealList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageSupperDealList>() : goodsList;
 
 					Gson gson = new Gson();
 					java.lang.reflect.Type type = new TypeToken<List<HomePageSupperDealList>>(){}.getType();
@@ -585,6 +600,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					}
 					pullto_listView.onRefreshComplete();
 					totalList.addAll(hps);
+					goodsList = totalList;
 					initDealSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -595,6 +611,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -667,7 +684,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				try {
 					jo = new JSONObject(data);
 					itemJa = jo.getJSONArray("item");
-					totalList = new ArrayList<HomePageSupperList>();
+					totalList = currPage == 1 ? new ArrayList<HomePageSupperList>() : storeList;
 					
 					Gson gson = new Gson();
 					java.lang.reflect.Type type = new TypeToken<List<HomePageSupperList>>(){}.getType();
@@ -679,6 +696,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 					pullto_listView.onRefreshComplete();
 					totalList.addAll(hps);
+					storeList = totalList;
 					initMerchatSupperList(totalList);
 
 				} catch (JSONException e) {
@@ -688,6 +706,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
+				pullto_listView.onRefreshComplete();
 				App.logMessage("-TAG", data);
 
 			}
@@ -762,6 +781,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				} else if (flag == 4) {
 
 					initData_4();
+				} else if (flag == 5) {
+
+					initData_5();
 				}
 
 			}
@@ -783,6 +805,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					initData_3();
 				} else if (flag == 4) {
 					initData_4();
+				} else if (flag == 5) {
+					initData_5();
 				}
 
 			}
