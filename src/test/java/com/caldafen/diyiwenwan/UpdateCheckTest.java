@@ -82,4 +82,24 @@ public class UpdateCheckTest {
         assertFalse(new File(splash.getExternalCacheDir(), "com.caldafen.diyiwenwan.apk").exists());
         assertNull(shadowOf(splash).getNextStartedActivity()); // no installer
     }
+
+    /** Starts again with this local version, against a server that answers every request with this version. */
+    private static SplashFirstActivity startWith(String local, String server) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = local;
+        Mapi.answer("{\"return\":1,\"status\":\"1\",\"hasfile\":\"1\",\"serverVersion\":\"" + server + "\",\"filename\":\"\"}");
+        return Robolectric.buildActivity(SplashFirstActivity.class).setup().get();
+    }
+
+    @Test
+    public void versionsAreComparedPartByPart() throws Exception {
+        // 1.9 is older than 1.10: no offer, on to the main screen
+        Intent main = Mapi.started(startWith("1.10", "1.9"));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // 1.0.1 is newer than 1
+        ShadowAlertDialog.reset();
+        startWith("1", "1.0.1");
+        Mapi.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("发现新版本：1.0.1"));
+    }
 }

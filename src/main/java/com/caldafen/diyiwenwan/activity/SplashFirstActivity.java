@@ -323,21 +323,22 @@ public class SplashFirstActivity extends BaseActivity{
 
         @Override
         protected Boolean doInBackground(Void... arg0) {
-            Float localVersion = null;
-            Float sverion = null;
+            // 服务器版本比本地新时为正：按点分开逐段比较数字，如 1.10 比 1.9 新
+            int newer = 0;
             try {
                 if (getVersionName() != null && nowVersion != null) {
-                    localVersion = Float.parseFloat(getVersionName().substring(0,3));
-                    sverion = Float.parseFloat(nowVersion);
-                } else {
-                    localVersion = (float) 0;
-                    sverion = (float) 0;
+                    String[] local = getVersionName().trim().split("\\.");
+                    String[] server = nowVersion.trim().split("\\.");
+                    for (int k = 0; newer == 0 && k < Math.max(local.length, server.length); k++) {
+                        newer = Integer.compare(k < server.length ? Integer.parseInt(server[k]) : 0,
+                                k < local.length ? Integer.parseInt(local[k]) : 0);
+                    }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (sverion>localVersion) {
+            if (newer>0) {
                 return true;
             }
             return false;
