@@ -209,4 +209,31 @@ public class CartTest {
         AliConfirmOrderActivity ali = Robolectric.buildActivity(AliConfirmOrderActivity.class, pay).setup().get();
         Mapi.await(() -> Mapi.shows(ali, "余额不足，请选择其他支付方式") && Mapi.shows(ali, "余额支付 ¥ 199.00"));
     }
+
+    @Test
+    public void theCartTabStopsRefreshingAndSaysSoWhenTheNetworkFails() throws Exception {
+        Intent start = new Intent(app, MainActivity.class).putExtra("city_id", "1").putExtra("city_name", "北京");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        Mapi.await(Mapi::quiet);
+        Mapi.down();
+        main.findViewById(R.id.rb_main_menu4).performClick();
+        Mapi.await(Mapi::quiet);
+        assertFalse(((PullToRefreshListView) main.findViewById(R.id.prlv_shoppingcart)).isRefreshing());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePaymentScreenStaysWhileAlipaysPageIsInFrontAndShowsThePayment() throws Exception {
+        Intent start = new Intent(app, AliConfirmOrderActivity.class).putExtra("order_id", "7").putExtra("flag", "订单支付");
+        ActivityController<AliConfirmOrderActivity> c = Robolectric.buildActivity(AliConfirmOrderActivity.class, start).setup();
+        AliConfirmOrderActivity ali = c.get();
+        Mapi.await(() -> Mapi.shows(ali, "支付宝 ¥ 109.00"));
+        PayTask.setPaid(true);
+        assertEquals("success", alipayNotifies("2024009597", "109.00"));
+        ali.findViewById(R.id.myaccount_order_payment_name_money).performClick();
+        c.pause().stop(); // Alipay's page comes in front
+        assertFalse(ali.isFinishing());
+        c.restart().resume();
+        Mapi.await(() -> Mapi.shows(ali, "支付成功"));
+    }
 }

@@ -54,6 +54,7 @@ public class AliConfirmOrderActivity extends BaseActivity implements View.OnClic
 	private OrderPaymentCode payment_code;
 	private  TextView tv_payInfo;
 	private boolean isPayOk;
+	private boolean isPaying;// 支付宝的支付页在前台时本页停下，不关闭
 	private ProgressDialog mDialog;
 	private String flag;
 	private TextView tv_payNameMoney;
@@ -209,6 +210,7 @@ public class AliConfirmOrderActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.myaccount_order_payment_name_money:
 			if (PARTNER != null && SELLER != null && RSA_PRIVATE != null) {
+				isPaying = true;
 				new AlipayUtils(AliConfirmOrderActivity.this, PARTNER, SELLER,
 						RSA_PRIVATE, new AlipayUtils.MyAlipayCallBack() {
 					
@@ -288,7 +290,10 @@ public class AliConfirmOrderActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onStop() {
 		super.onStop();
-		finish();
+		if (!isPaying) {
+			finish();
+		}
+		isPaying = false;
 	}
 
 	@SuppressWarnings("deprecation")

@@ -212,7 +212,10 @@ public class MyAccountShopCartFrgment extends Fragment implements View.OnClickLi
 
             @Override
             public void error(String msg) {
-
+                if (prlv.isRefreshing()) {
+                    prlv.onRefreshComplete();
+                }
+                App.toastMessage(app, "网络错误");
             }
         });
 

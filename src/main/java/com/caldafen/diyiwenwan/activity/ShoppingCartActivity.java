@@ -187,6 +187,7 @@ public class ShoppingCartActivity extends BaseActivity implements MyConfirmOrder
 
 			@Override
 			public void error(String msg) {
+				App.toastMessage(ShoppingCartActivity.this, "网络错误");
 			}
 		});
 	}
@@ -336,6 +337,7 @@ public class ShoppingCartActivity extends BaseActivity implements MyConfirmOrder
 
 			@Override
 			public void error(String msg) {
+				App.toastMessage(ShoppingCartActivity.this, "网络错误，订单未提交");
 			}
 		});
 	}
