@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -116,5 +118,14 @@ public class NewsTest {
         Intent play = shadowOf(news).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://www.diyiwenwan.example/video/4.mp4", play.getStringExtra("data"));
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneNewsList() throws Exception {
+        ActivityController<InformationActivity> c = Robolectric.buildActivity(InformationActivity.class, new Intent()).setup();
+        Mapi.await(() -> Mapi.shows(c.get(), "春季美食节开幕"));
+        c.recreate();
+        Mapi.await(() -> Mapi.shows(c.get(), "春季美食节开幕"));
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fl_information_content)).getChildCount());
     }
 }

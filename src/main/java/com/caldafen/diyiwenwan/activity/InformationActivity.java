@@ -111,8 +111,11 @@ public class InformationActivity extends BaseActivity {
         back = (ImageView) findViewById(R.id.img_back);
         tabs.add((RadioButton) findViewById(R.id.tv_information_page));
         tabs.add((RadioButton) findViewById(R.id.tv_information_video));
-        fragments.add(PageFragment.newInstance());
-        fragments.add(VideoFragment.newInstance());
+        // 重建时沿用系统恢复的Fragment，不再新加一份
+        Fragment page = getSupportFragmentManager().findFragmentByTag(PageFragment.class.getName());
+        Fragment video = getSupportFragmentManager().findFragmentByTag(VideoFragment.class.getName());
+        fragments.add(page != null ? page : PageFragment.newInstance());
+        fragments.add(video != null ? video : VideoFragment.newInstance());
     }
 
 }
