@@ -367,7 +367,7 @@ public class MyAccountShopCartFrgment extends Fragment implements View.OnClickLi
 
     public boolean isMobilePhone(String str) {
 
-        String mobilePatten = "^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$";
+        String mobilePatten = "^1[3-9]\\d{9}$";
         Pattern pat = Pattern.compile(mobilePatten, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pat.matcher(str);
         return matcher.matches();
