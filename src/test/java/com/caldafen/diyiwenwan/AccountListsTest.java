@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -260,5 +261,11 @@ public class AccountListsTest {
         Mapi.await(() -> Mapi.rows(list) == 6 && !pull.isRefreshing());
         Mapi.pull(pull, false);
         Mapi.await(() -> Mapi.rows(list) == 5 && !pull.isRefreshing());
+    }
+
+    @Test
+    public void startedWithoutAFlagItOpensEmpty() {
+        Activity a = Robolectric.buildActivity(MyAccountSkipActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.myaccount_fragment_container)).getChildCount());
     }
 }
