@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
@@ -36,5 +37,24 @@ public class ChangePhoneTest {
         assertEquals(old.getId(), app.getUser_2().getId());
         // The server now knows the user by the new number: logging in with it finds the same account.
         assertEquals(old.getId(), Mapi.login(app, "15012345678").getId());
+    }
+
+    @Test
+    public void aNewerPrefixIsTakenAndACodeThatIsNoNumberIsRefused() throws Exception {
+        Mapi.start();
+        App app = (App) RuntimeEnvironment.getApplication();
+        Mapi.login(app, "13912345678");
+        ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.old_phone)).setText("13912345678");
+        ((EditText) activity.findViewById(R.id.new_phone)).setText("17712345678");
+        activity.findViewById(R.id.login_yanzheng_tv).performClick();
+        Mapi.await(() -> Mapi.server.smsCode("17712345678") != null);
+        ((EditText) activity.findViewById(R.id.login_yanzheng)).setText("12345a");
+        activity.findViewById(R.id.OK_btn).performClick();
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.login_yanzheng)).setText(Mapi.server.smsCode("17712345678") + " ");
+        activity.findViewById(R.id.OK_btn).performClick();
+        Mapi.await(activity::isFinishing);
+        assertEquals("17712345678", app.getUser_2().getMobile());
     }
 }

@@ -139,7 +139,7 @@ public class ChangePhoneActivity extends FragmentActivity implements
 	 * @return true：验证成功，false：验证失败
 	 */
 	public  boolean regularTel(String mobiles) {
-		String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String REGEX_MOBILE = "^1[3-9]\\d{9}$";
 		Pattern pattern = Pattern.compile(REGEX_MOBILE);
 		Matcher matcher = pattern.matcher(mobiles);
 		return matcher.matches();
@@ -238,7 +238,11 @@ public class ChangePhoneActivity extends FragmentActivity implements
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			sms_verify = Long.parseLong(sms);
+			try {
+				sms_verify = Long.parseLong(sms.trim());
+			} catch (NumberFormatException e) {
+				sms_verify = 0;
+			}
 			if (sms_verify <= 0) {
 				Toast.makeText(ChangePhoneActivity.this, "验证码不正确",
 						Toast.LENGTH_SHORT).show();

@@ -334,7 +334,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 	 * 正则表达式验证手机号
 	 */
 	public boolean regularTel(String telnum) {
-		String reg = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String reg = "^1[3-9]\\d{9}$";
 		Pattern pattern = Pattern.compile(reg);
 		Matcher mat = pattern.matcher(telnum);
 		return mat.matches();

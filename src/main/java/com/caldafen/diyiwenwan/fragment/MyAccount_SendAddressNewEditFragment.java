@@ -727,7 +727,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 	
 	public boolean isMobilePhone(String phone) {
 		Pattern pattern = Pattern
-				.compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$",
+				.compile("^1[3-9]\\d{9}$",
 						Pattern.CASE_INSENSITIVE);
 		Matcher m = pattern.matcher(phone);
 		return m.matches();
