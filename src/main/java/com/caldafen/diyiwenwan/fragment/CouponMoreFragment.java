@@ -121,6 +121,10 @@ public class CouponMoreFragment extends Fragment implements OnTouchListener,
 			@Override
 			public void error(String message) {
 				App.logMessage("TAG", "NetXUtils---->" + "error");
+				pullto_listView.onRefreshComplete();// 刷新结束
+				if (currPage > 1) {
+					currPage--;// 没取到的页下次再取
+				}
 			}
 		});
 

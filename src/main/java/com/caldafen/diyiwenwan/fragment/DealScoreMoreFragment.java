@@ -115,6 +115,11 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 			@Override
 			public void error(String tip) {
 				App.logMessage("TAG","NetXUtils---->"+"error");
+				//刷新停止
+				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--;//没取到的页下次再取
+				}
 			}
 		});
 	}

@@ -111,6 +111,11 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 			@Override
 			public void error(String tip) {
 				App.logMessage("TAG","NetXUtils---->"+"error");
+				//刷新停止
+				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--;//没取到的页下次再取
+				}
 			}
 		});
 	}

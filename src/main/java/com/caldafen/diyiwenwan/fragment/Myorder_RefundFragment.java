@@ -198,6 +198,10 @@ public class Myorder_RefundFragment extends Fragment {
 				}
 			
 			
+		if (json == null) {
+			App.toastMessage(getActivity(), "订单数据有误，无法提交");
+			return;
+		}
 		//编码数据
 		String encodeToString = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
 		RequestDataAfter requestDataAfter = new RequestDataAfter(0, 1,ctl, act, "app", "android");
@@ -216,6 +220,17 @@ public class Myorder_RefundFragment extends Fragment {
 		NetXUtils.getJson(getActivity(), urlAll, new NetXUtils.NetState() {		
 			@Override
 			public void ok(String json) {
+				try {
+					JSONObject jo = new JSONObject(json);
+					if (jo.optInt("status") != 1) {
+						App.toastMessage(getActivity(), jo.optString("info"));
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					App.toastMessage(getActivity(), "提交失败，请稍后重试");
+					return;
+				}
 				if(json!=null&&json.length()>0){
 					if(flag.equals("没收到货")){
 						App.toastMessage(getActivity(), "维权成功");

@@ -366,6 +366,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
             @Override
             public void error(String err) {
                 App.logMessage("-TAG", err);
+                refreshLayout.setRefreshing(false);//请求失败也收起下拉进度
             }
         });
     }

@@ -345,6 +345,12 @@ public class Navigation_MineFragment extends Fragment implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);//离开后不再跳转
+    }
+
     private void loadData() {
         initRequestData();
         NetXUtils.getJson(getActivity(), path, new NetXUtils.NetState() {

@@ -179,6 +179,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                page = 1;//换一栏从第一页取
                 switch (i) {
                     case R.id.gpt_event_rb0:
                         tag = 2;
@@ -318,6 +319,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
                         }
 
                     } else {
+                        act = null;//取消被拒也回到取列表
                         Toast.makeText(getActivity(), jo.getString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -327,6 +329,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
 
             @Override
             public void error(String error) {
+                prlv.onRefreshComplete();
             }
         });
     }

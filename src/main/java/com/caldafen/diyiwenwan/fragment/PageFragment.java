@@ -128,6 +128,10 @@ public class PageFragment extends Fragment {
             @Override
             public void error(String error) {
                 App.logMessage("TAG", "NetXUtils---->error");
+                lvPage.onRefreshComplete();
+                if (currPage > 1) {
+                    currPage--;//没取到的页下次再取
+                }
 
             }
         });
