@@ -118,6 +118,7 @@ public class VideoFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    App.toastMessage(lvVideo.getContext(), "获取数据失败");
                 }
             }
 
