@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -124,6 +125,22 @@ public class AccountMineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
             assertNull(i.getComponent()); // only the request for permissions: no login screen on top
+        }
+    }
+
+    @Test
+    public void loggingOutAndLeavingBeforeTheReturnHomeStartsNothingLater() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("city_id", "15").putExtra("city_name", "北京")).setup();
+        MainActivity m = c.get();
+        m.findViewById(R.id.rb_main_menu5).performClick();
+        Mapi.await(() -> Mapi.shows(m, "xiaowang") && Mapi.quiet());
+        m.findViewById(R.id.fragment_mine_exit).performClick();
+        Mapi.await(Mapi::quiet); // init has answered: the home screen is due a second later
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        for (Intent i; (i = shadowOf(m).getNextStartedActivity()) != null; ) {
+            assertNull(i.getComponent()); // only the request for permissions
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home tab (icons, rows, another city), the shop tab and the group-buy tab, in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +187,16 @@ public class BrowseHomeTest {
         assertEquals(1, deal.getIntExtra("flag", 0));
         grp.findViewById(R.id.search_rl).performClick();
         assertEquals(2, next().getIntExtra("flag", -1));
+    }
+
+    @Test
+    public void aPullDownThatFailsStopsRefreshing() throws Exception {
+        Mapi.await(() -> Mapi.shows(main, "老北京涮肉（王府井店）"));
+        SwipeRefreshLayout swipe = main.findViewById(R.id.id_swipe_ly);
+        Mapi.down();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh(); // the user's pull
+        assertTrue(swipe.isRefreshing());
+        Mapi.await(() -> Mapi.quiet() && !swipe.isRefreshing());
+        assertTrue(Mapi.shows(main, "老北京涮肉（王府井店）"));
     }
 }

@@ -23,6 +23,7 @@ import com.caldafen.diyiwenwan.activity.GeoCoderAdressActivity;
 import com.caldafen.diyiwenwan.activity.MerchantDetailActivity;
 import com.caldafen.diyiwenwan.activity.SeeMoreActivity;
 import com.caldafen.diyiwenwan.base.App;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -189,5 +190,33 @@ public class DetailStoreCommentTest {
         CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, l).setup().get();
         Mapi.await(() -> Mapi.shows(c, "老北京涮肉（王府井店）的点评"));
         assertTrue(Mapi.shows(c, "老字号，服务热情。"));
+    }
+
+    @Test
+    public void aMoreListWhosePageFailsStopsRefreshingAndAsksThatPageAgain() throws Exception {
+        // seven points goods, seven events and eight coupons at store 6: two pages each
+        for (String t : new String[] {"deals", "events", "youhuis"}) {
+            for (JsonElement e : Mapi.data().getAsJsonArray(t)) {
+                if (!"deals".equals(t) || "score".equals(e.getAsJsonObject().get("kind").getAsString())) {
+                    e.getAsJsonObject().getAsJsonArray("store_ids").add("6");
+                }
+            }
+        }
+        String server = App.baseUrl;
+        for (String type : new String[] {"dealScoreMore", "eventMore", "couponMore"}) {
+            Intent i = new Intent(app, SeeMoreActivity.class).putExtra("moreType", type).putExtra("id", "6");
+            SeeMoreActivity s = Robolectric.buildActivity(SeeMoreActivity.class, i).setup().get();
+            PullToRefreshListView list = (PullToRefreshListView) s.findViewById(R.id.lv_merchant_show);
+            ListView rows = list.getRefreshableView();
+            Mapi.await(() -> rows.getAdapter() != null && items(rows) == 5);
+            Mapi.down();
+            pullUp(list);
+            assertTrue(type, list.isRefreshing());
+            Mapi.await(() -> Mapi.quiet() && !list.isRefreshing());
+            App.baseUrl = server;
+            pullUp(list);
+            Mapi.await(() -> Mapi.quiet() && !list.isRefreshing());
+            assertTrue(type, items(rows) > 5); // page 2, not page 3
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.caldafen.diyiwenwan.activity.InformationActivity;
 import com.caldafen.diyiwenwan.activity.MainActivity;
 import com.caldafen.diyiwenwan.activity.WebViewActivity;
+import com.caldafen.diyiwenwan.base.App;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -116,5 +117,17 @@ public class NewsTest {
         Intent play = shadowOf(news).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://www.diyiwenwan.example/video/4.mp4", play.getStringExtra("data"));
+    }
+
+    @Test
+    public void aPullUpThatFailsStopsRefreshingAndTheNextAsksThatPageAgain() throws Exception {
+        open(new Intent());
+        String server = App.baseUrl;
+        Mapi.down();
+        drag(true); // stops refreshing though no reply comes
+        assertEquals(5, Mapi.rows(list));
+        App.baseUrl = server;
+        drag(true);
+        assertEquals(8, Mapi.rows(list)); // page 2, not page 3
     }
 }

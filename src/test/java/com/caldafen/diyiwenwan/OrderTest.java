@@ -21,6 +21,7 @@ import com.caldafen.diyiwenwan.activity.ProcessOrderActivity;
 import com.caldafen.diyiwenwan.activity.SeeImgTexDetailActivity;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean2.OrderPayItem;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 /** 我的订单、收货、退款与维权（issue 6 jobs 4-6）；13800138000 has paid and unpaid orders in the server's data */
 @RunWith(RobolectricTestRunner.class)
@@ -216,5 +219,67 @@ public class OrderTest {
         assertTrue(Mapi.shows(a, "没收货详情"));
         assertEquals("维权成功", ShadowToast.getTextOfLatestToast());
         Mapi.await(() -> orderShows(p, "2024002742", "没收到货,维权中..."));
+    }
+
+    @Test
+    public void anotherTabAfterPagingShowsItsFirstPage() throws Exception {
+        PayYesActivity p = paidOrders();
+        pullUp(p);
+        Mapi.await(() -> count(p) == 6);
+        p.findViewById(R.id.gpt_event_rb0).performClick();
+        Mapi.await(() -> Mapi.quiet() && Mapi.shows(p, "2024010968"));
+        assertEquals(2, count(p));
+    }
+
+    @Test
+    public void aRefusedCancelLetsTheListLoadAgainAndAFailedPullStops() throws Exception {
+        PayYesActivity p = Robolectric.buildActivity(PayYesActivity.class, new Intent(app, PayYesActivity.class)
+                .putExtra("which", 0).putExtra("flag", "待付款订单")).setup().get();
+        Mapi.await(() -> Mapi.shows(p, "2024010968") && count(p) == 2 && Mapi.quiet());
+        for (JsonElement o : Mapi.data().getAsJsonArray("orders")) {
+            if ("2024010968".equals(o.getAsJsonObject().get("order_sn").getAsString())) {
+                o.getAsJsonObject().addProperty("pay_status", "2"); // paid meanwhile
+            }
+        }
+        order(p, "2024010968").findViewById(R.id.myaccount_order_item_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.myaccount_confirmorder_sendstyle_OK).performClick();
+        Mapi.await(() -> "订单已付款".equals(ShadowToast.getTextOfLatestToast()) && Mapi.quiet());
+        PullToRefreshListView prlv = (PullToRefreshListView) p.findViewById(R.id.prlv_gpt_event);
+        prlv.setRefreshing(false); // pulled down: the list again, not the cancel
+        Mapi.pull(prlv, false);
+        Mapi.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Mapi.quiet() && !prlv.isRefreshing() && count(p) == 1;
+        });
+        assertFalse(Mapi.shows(p, "2024010968"));
+        Mapi.down();
+        prlv.setRefreshing(false);
+        Mapi.pull(prlv, false);
+        Mapi.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Mapi.quiet() && !prlv.isRefreshing();
+        });
+    }
+
+    @Test
+    public void aRefundTheServerRefusesOrThatCannotBeSentStaysOpen() throws Exception {
+        PayYesActivity p = paidOrders();
+        ((View) label(order(p, "2024004113"), "我要退款").getParent()).performClick();
+        Intent goods = Mapi.started(p);
+        Activity first = Robolectric.buildActivity(ProcessOrderActivity.class, goods).setup().get();
+        Activity again = Robolectric.buildActivity(ProcessOrderActivity.class, goods).setup().get();
+        first.findViewById(R.id.order_refund_commit).performClick();
+        Mapi.await(first::isFinishing);
+        again.findViewById(R.id.order_refund_commit).performClick(); // the same refund a second time
+        Mapi.await(() -> "已经申请过退款了".equals(ShadowToast.getTextOfLatestToast()) && Mapi.quiet());
+        assertFalse(again.isFinishing());
+
+        JSONObject data = new JSONObject(goods.getStringExtra("data"));
+        data.getJSONObject("item").remove("id"); // an item the server sent without its id
+        Activity broken = Robolectric.buildActivity(ProcessOrderActivity.class,
+                new Intent(goods).putExtra("data", data.toString())).setup().get();
+        broken.findViewById(R.id.order_refund_commit).performClick();
+        assertEquals("订单数据有误，无法提交", ShadowToast.getTextOfLatestToast());
+        assertFalse(broken.isFinishing());
     }
 }
