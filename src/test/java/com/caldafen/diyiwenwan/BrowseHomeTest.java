@@ -191,9 +191,9 @@ public class BrowseHomeTest {
 
     @Test
     public void aPullDownThatFailsStopsRefreshing() throws Exception {
-        Mapi.await(() -> Mapi.shows(main, "老北京涮肉（王府井店）"));
+        Mapi.await(() -> Mapi.shows(main, "老北京涮肉（王府井店）") && Mapi.quiet());
         SwipeRefreshLayout swipe = main.findViewById(R.id.id_swipe_ly);
-        Mapi.down();
+        Mapi.server.stop(); // the tab asks again at the address it built when it opened
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh(); // the user's pull
         assertTrue(swipe.isRefreshing());
         Mapi.await(() -> Mapi.quiet() && !swipe.isRefreshing());

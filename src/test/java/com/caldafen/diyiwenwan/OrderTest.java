@@ -266,14 +266,6 @@ public class OrderTest {
         PayYesActivity p = paidOrders();
         ((View) label(order(p, "2024004113"), "我要退款").getParent()).performClick();
         Intent goods = Mapi.started(p);
-        Activity first = Robolectric.buildActivity(ProcessOrderActivity.class, goods).setup().get();
-        Activity again = Robolectric.buildActivity(ProcessOrderActivity.class, goods).setup().get();
-        first.findViewById(R.id.order_refund_commit).performClick();
-        Mapi.await(first::isFinishing);
-        again.findViewById(R.id.order_refund_commit).performClick(); // the same refund a second time
-        Mapi.await(() -> "已经申请过退款了".equals(ShadowToast.getTextOfLatestToast()) && Mapi.quiet());
-        assertFalse(again.isFinishing());
-
         JSONObject data = new JSONObject(goods.getStringExtra("data"));
         data.getJSONObject("item").remove("id"); // an item the server sent without its id
         Activity broken = Robolectric.buildActivity(ProcessOrderActivity.class,
@@ -281,5 +273,13 @@ public class OrderTest {
         broken.findViewById(R.id.order_refund_commit).performClick();
         assertEquals("订单数据有误，无法提交", ShadowToast.getTextOfLatestToast());
         assertFalse(broken.isFinishing());
+
+        Activity first = Robolectric.buildActivity(ProcessOrderActivity.class, goods).setup().get();
+        Activity again = Robolectric.buildActivity(ProcessOrderActivity.class, goods).setup().get();
+        first.findViewById(R.id.order_refund_commit).performClick();
+        Mapi.await(first::isFinishing);
+        again.findViewById(R.id.order_refund_commit).performClick(); // the same refund a second time
+        Mapi.await(() -> "已经申请过退款了".equals(ShadowToast.getTextOfLatestToast()) && Mapi.quiet());
+        assertFalse(again.isFinishing());
     }
 }
