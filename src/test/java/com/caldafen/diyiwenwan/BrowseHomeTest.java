@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home tab (icons, rows, another city), the shop tab and the group-buy tab, in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,5 +226,16 @@ public class BrowseHomeTest {
         assertEquals(View.VISIBLE, booking.findViewById(R.id.iv_hpdlvitem_order).getVisibility());
         View plain = deals.getAdapter().getView(1, booking, deals);
         assertEquals(View.GONE, plain.findViewById(R.id.iv_hpdlvitem_order).getVisibility());
+    }
+
+    @Test
+    public void aPullDownThatFailsStopsRefreshing() throws Exception {
+        Mapi.await(() -> Mapi.shows(main, "老北京涮肉（王府井店）") && Mapi.quiet());
+        SwipeRefreshLayout swipe = main.findViewById(R.id.id_swipe_ly);
+        Mapi.server.stop(); // the tab asks again at the address it built when it opened
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh(); // the user's pull
+        assertTrue(swipe.isRefreshing());
+        Mapi.await(() -> Mapi.quiet() && !swipe.isRefreshing());
+        assertTrue(Mapi.shows(main, "老北京涮肉（王府井店）"));
     }
 }

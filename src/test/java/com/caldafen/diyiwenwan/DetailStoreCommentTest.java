@@ -26,6 +26,7 @@ import com.caldafen.diyiwenwan.activity.GeoCoderAdressActivity;
 import com.caldafen.diyiwenwan.activity.MerchantDetailActivity;
 import com.caldafen.diyiwenwan.activity.SeeMoreActivity;
 import com.caldafen.diyiwenwan.base.App;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -229,5 +230,33 @@ public class DetailStoreCommentTest {
         CommentListActivity l = Robolectric.buildActivity(CommentListActivity.class, i).setup().get();
         Mapi.await(() -> Mapi.quiet() && Mapi.shows(l, "双人涮肉套餐的点评"));
         assertEquals(50, ((ProgressBar) l.findViewById(R.id.fragment_comment_bg5)).getProgress());
+    }
+
+    @Test
+    public void aMoreListWhosePageFailsStopsRefreshingAndAsksThatPageAgain() throws Exception {
+        // seven points goods, seven events and eight coupons at store 6: two pages each
+        for (String t : new String[] {"deals", "events", "youhuis"}) {
+            for (JsonElement e : Mapi.data().getAsJsonArray(t)) {
+                if (!"deals".equals(t) || "score".equals(e.getAsJsonObject().get("kind").getAsString())) {
+                    e.getAsJsonObject().getAsJsonArray("store_ids").add("6");
+                }
+            }
+        }
+        String server = App.baseUrl;
+        for (String type : new String[] {"dealScoreMore", "eventMore", "couponMore"}) {
+            Intent i = new Intent(app, SeeMoreActivity.class).putExtra("moreType", type).putExtra("id", "6");
+            SeeMoreActivity s = Robolectric.buildActivity(SeeMoreActivity.class, i).setup().get();
+            PullToRefreshListView list = (PullToRefreshListView) s.findViewById(R.id.lv_merchant_show);
+            ListView rows = list.getRefreshableView();
+            Mapi.await(() -> rows.getAdapter() != null && items(rows) == 5);
+            Mapi.down();
+            pullUp(list);
+            assertTrue(type, list.isRefreshing());
+            Mapi.await(() -> Mapi.quiet() && !list.isRefreshing());
+            App.baseUrl = server;
+            pullUp(list);
+            Mapi.await(() -> Mapi.quiet() && !list.isRefreshing());
+            assertTrue(type, items(rows) > 5); // page 2, not page 3
+        }
     }
 }

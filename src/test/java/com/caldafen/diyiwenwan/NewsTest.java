@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.caldafen.diyiwenwan.activity.InformationActivity;
 import com.caldafen.diyiwenwan.activity.MainActivity;
 import com.caldafen.diyiwenwan.activity.WebViewActivity;
+import com.caldafen.diyiwenwan.base.App;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -127,5 +128,17 @@ public class NewsTest {
         c.recreate();
         Mapi.await(() -> Mapi.shows(c.get(), "春季美食节开幕"));
         assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fl_information_content)).getChildCount());
+    }
+
+    @Test
+    public void aPullUpThatFailsStopsRefreshingAndTheNextAsksThatPageAgain() throws Exception {
+        open(new Intent());
+        String server = App.baseUrl;
+        Mapi.down();
+        drag(true); // stops refreshing though no reply comes
+        assertEquals(5, Mapi.rows(list));
+        App.baseUrl = server;
+        drag(true);
+        assertEquals(8, Mapi.rows(list)); // page 2, not page 3
     }
 }
