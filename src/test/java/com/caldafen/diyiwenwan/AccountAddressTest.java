@@ -146,7 +146,7 @@ public class AccountAddressTest {
         submit(add);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(add, R.id.myaccount_sendstyle_new_edit_name, "老张");
-        type(add, R.id.myaccount_sendstyle_new_edit_mobile, "17012345678");
+        type(add, R.id.myaccount_sendstyle_new_edit_mobile, "12012345678");
         submit(add);
         assertEquals("请选择省市", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.myaccount_sendstyle_new_edit_city).performClick();
@@ -157,11 +157,11 @@ public class AccountAddressTest {
         assertEquals("邮编不能为空", ShadowToast.getTextOfLatestToast());
         type(add, R.id.myaccount_sendstyle_new_edit_postcode, "100005");
         submit(add);
-        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast()); // only 13x, 15x and 18x numbers
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast()); // no mobile starts 12
         assertFalse(add.isFinishing());
         addresses(2); // nothing was sent
 
-        type(add, R.id.myaccount_sendstyle_new_edit_mobile, "15012345678");
+        type(add, R.id.myaccount_sendstyle_new_edit_mobile, "17012345678");
         submit(add);
         Mapi.await(add::isFinishing);
         Activity list = addresses(3);
