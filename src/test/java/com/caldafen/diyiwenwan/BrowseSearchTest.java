@@ -13,6 +13,7 @@ import com.caldafen.diyiwenwan.activity.EventDetailActivity;
 import com.caldafen.diyiwenwan.activity.IntegraDeailActivity;
 import com.caldafen.diyiwenwan.activity.SearchDealListActivity;
 import com.caldafen.diyiwenwan.activity.SearchEveyDealListActivity;
+import com.caldafen.diyiwenwan.base.App;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -131,5 +132,20 @@ public class BrowseSearchTest {
         ptr.setRefreshing(false);
         Mapi.pull(ptr, false);
         Mapi.await(() -> !ptr.isRefreshing() && Mapi.rows(lv) == 5);
+    }
+
+    @Test
+    public void aFailedPullUpAsksForThatPageAgain() throws Exception {
+        PullToRefreshListView ptr = Robolectric.buildActivity(SearchDealListActivity.class).setup().get()
+                .findViewById(R.id.search_deal);
+        ListView lv = ptr.getRefreshableView();
+        Mapi.await(() -> Mapi.rows(lv) == 5);
+        String server = App.baseUrl;
+        Mapi.down();
+        Mapi.pull(ptr, true);
+        Mapi.await(Mapi::quiet);
+        App.baseUrl = server;
+        Mapi.pull(ptr, true);
+        Mapi.await(() -> Mapi.rows(lv) > 5 && Mapi.quiet()); // page 2, not page 3 past the end
     }
 }

@@ -235,6 +235,9 @@ public class SearchDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -321,6 +324,9 @@ public class SearchDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -403,6 +409,9 @@ public class SearchDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -492,6 +501,9 @@ public class SearchDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 		});
@@ -580,6 +592,9 @@ public class SearchDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("-TAG", data);
 			}
 		});

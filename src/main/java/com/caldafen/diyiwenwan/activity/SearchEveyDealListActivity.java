@@ -153,6 +153,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -328,6 +331,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -427,6 +433,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -522,6 +531,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -612,6 +624,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("TAG", "NetXUtils---->error");
 			}
 
@@ -707,6 +722,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void error(String data) {
 				pullto_listView.onRefreshComplete();
+				if (currPage > 1) {
+					currPage--; // 加载失败，页数退回
+				}
 				App.logMessage("-TAG", data);
 
 			}
