@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -62,8 +61,8 @@ public class MapiServer {
     /** 每个手机最近一次收到的验证码 */
     final Map<String, String> smsSent = new HashMap<String, String>();
     final Random random = new Random();
-    /** 收到的每个请求的 URL（测试用：看请求数据有没有留在 URL 里） */
-    public final List<String> uris = Collections.synchronizedList(new ArrayList<String>());
+    /** 是否有请求把请求数据（含用户名和密码）放在了 URL 里（测试用） */
+    public volatile boolean dataInUrl;
     final JsonObject data;
     /** 本服务器的地址，如 http://127.0.0.1:8090 */
     final String base;
@@ -255,26 +254,11 @@ public class MapiServer {
     // ---------------------------------------------------------------- HTTP
 
     private void serveMapi(HttpExchange ex) throws IOException {
-        Map<String, String> query = new HashMap<String, String>();
         String raw = ex.getRequestURI().getRawQuery();
-        uris.add(ex.getRequestURI().toString());
-        // 参数在 URL 里，或在 POST 的表单里
-        ByteArrayOutputStream form = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            form.write(buf, 0, n);
+        if (raw != null && raw.contains("requestData=")) {
+            dataInUrl = true;
         }
-        raw = (raw == null ? "" : raw) + "&" + form.toString("UTF-8");
-        if (raw != null) {
-            for (String part : raw.split("&")) {
-                int eq = part.indexOf('=');
-                if (eq > 0) {
-                    query.put(part.substring(0, eq), decode(part.substring(eq + 1)));
-                }
-            }
-        }
+        Map<String, String> query = params(ex);
         JsonObject reply;
         JsonObject body = null;
         try {
@@ -312,6 +296,26 @@ public class MapiServer {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** 请求的参数：URL 里的和 POST 表单里的 */
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        String raw = ex.getRequestURI().getRawQuery();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = ex.getRequestBody();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            body.write(buf, 0, n);
+        }
+        Map<String, String> p = new HashMap<String, String>();
+        for (String part : ((raw == null ? "" : raw) + "&" + body.toString("UTF-8")).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                p.put(part.substring(0, eq), decode(part.substring(eq + 1)));
+            }
+        }
+        return p;
+    }
+
     /** 先用请求数据里的，没有或为 "null" 时用 URL 里的 */
     private static String pick(String fromBody, String fromUrl) {
         String v = fromBody;
@@ -331,21 +335,7 @@ public class MapiServer {
 
     /** 支付宝的异步通知（支付宝服务器调用，参数在 URL 或表单里） */
     private void serveNotify(HttpExchange ex) throws IOException {
-        String raw = ex.getRequestURI().getRawQuery();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            body.write(buf, 0, n);
-        }
-        Map<String, String> p = new HashMap<String, String>();
-        for (String part : ((raw == null ? "" : raw) + "&" + body.toString("UTF-8")).split("&")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) {
-                p.put(part.substring(0, eq), decode(part.substring(eq + 1)));
-            }
-        }
+        Map<String, String> p = params(ex);
         String answer;
         synchronized (this) {
             answer = Orders.notify(this, p.get("out_trade_no"), p.get("trade_status"), p.get("total_fee"));

@@ -46,7 +46,7 @@ public final class Mapi {
             server.stop();
         }
         server = MapiServer.start(0);
-        App.baseUrl = "http://127.0.0.1:" + server.port() + "/mapi/index.php?requestData=";
+        at(server.port());
         return server;
     }
 
@@ -165,7 +165,7 @@ public final class Mapi {
     /** Points the app at a port where nothing listens, so that each request fails as with no network. */
     public static void down() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
-            App.baseUrl = "http://127.0.0.1:" + s.getLocalPort() + "/mapi/index.php?requestData=";
+            at(s.getLocalPort());
         }
     }
 
@@ -179,7 +179,12 @@ public final class Mapi {
             ex.close();
         });
         http.start();
-        App.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/mapi/index.php?requestData=";
+        at(http.getAddress().getPort());
+    }
+
+    /** Points the app at the given port of this machine. */
+    private static void at(int port) {
+        App.baseUrl = "http://127.0.0.1:" + port + "/mapi/index.php?requestData=";
     }
 
     /** Sends the server a request as the app sends them: the request data in a POST form, the rest in the URL. */
@@ -196,14 +201,7 @@ public final class Mapi {
 
     /** Whether a request so far carried its data, the user's name and password with it, in its URL. */
     public static boolean dataInUrl() {
-        synchronized (server.uris) {
-            for (String uri : server.uris) {
-                if (uri.contains("requestData=")) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return server.dataInUrl;
     }
 
     static String get(String url) throws Exception {
