@@ -131,17 +131,28 @@ public class AccountMineTest {
 
     @Test
     public void loggingOutAndLeavingBeforeTheReturnHomeStartsNothingLater() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("city_id", "15").putExtra("city_name", "北京")).setup();
-        MainActivity m = c.get();
-        m.findViewById(R.id.rb_main_menu5).performClick();
-        Mapi.await(() -> Mapi.shows(m, "xiaowang") && Mapi.quiet());
-        m.findViewById(R.id.fragment_mine_exit).performClick();
-        Mapi.await(Mapi::quiet); // init has answered: the home screen is due a second later
-        c.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        for (Intent i; (i = shadowOf(m).getNextStartedActivity()) != null; ) {
-            assertNull(i.getComponent()); // only the request for permissions
+        for (boolean answered : new boolean[] {true, false}) { // left after init's reply, then before it
+            Mapi.login(app, "13800138000");
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(app, MainActivity.class).putExtra("city_id", "15").putExtra("city_name", "北京")).setup();
+            MainActivity m = c.get();
+            m.findViewById(R.id.rb_main_menu5).performClick();
+            Mapi.await(() -> Mapi.shows(m, "xiaowang") && Mapi.quiet());
+            if (answered) {
+                m.findViewById(R.id.fragment_mine_exit).performClick();
+                Mapi.await(Mapi::quiet); // init has answered: the home screen is due a second later
+                c.pause().stop().destroy();
+            } else {
+                synchronized (Mapi.server) { // the server answers init once the screen is gone
+                    m.findViewById(R.id.fragment_mine_exit).performClick();
+                    c.pause().stop().destroy();
+                }
+            }
+            Mapi.await(Mapi::quiet);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            for (Intent i; (i = shadowOf(m).getNextStartedActivity()) != null; ) {
+                assertNull(i.getComponent()); // only the request for permissions
+            }
         }
     }
 }

@@ -315,6 +315,9 @@ public class Navigation_MineFragment extends Fragment implements View.OnClickLis
     }
 
     protected void sleepThread() {
+        if (getActivity() == null) {
+            return;//回复到时已离开，不再跳转
+        }
         handler.postDelayed(new Thread(new Runnable() {
             @Override
             public void run() {
