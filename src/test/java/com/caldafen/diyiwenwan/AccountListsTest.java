@@ -234,9 +234,11 @@ public class AccountListsTest {
         PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.prlv_collect);
         Mapi.await(() -> Mapi.rows(list) == 5);
         Mapi.down();
+        ShadowToast.reset();
         Mapi.pull(pull, true);
         Mapi.await(Mapi::quiet);
         assertFalse(pull.isRefreshing());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         App.baseUrl = url;
         Mapi.pull(pull, false);
         Mapi.await(Mapi::quiet);

@@ -237,5 +237,6 @@ public class BrowseHomeTest {
         assertTrue(swipe.isRefreshing());
         Mapi.await(() -> Mapi.quiet() && !swipe.isRefreshing());
         assertTrue(Mapi.shows(main, "老北京涮肉（王府井店）"));
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -200,9 +200,11 @@ public class BrowseListsTest {
         PullToRefreshListView ptr = root.findViewById(R.id.lv_merchant_show);
         String up = App.baseUrl;
         Mapi.down();
+        ShadowToast.reset();
         ptr.setRefreshing(false); // as the user's drag does
         Mapi.pull(ptr, true);
         Mapi.await(() -> Mapi.quiet() && !ptr.isRefreshing());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         App.baseUrl = up;
         Mapi.pull(ptr, true);
         Mapi.await(() -> Mapi.rows(ptr.getRefreshableView()) == twoPages);

@@ -119,6 +119,7 @@ public class BrowseSearchTest {
         Mapi.pull(ptr, false);
         Mapi.await(() -> !ptr.isRefreshing());
         assertEquals(two, Mapi.rows(lv));
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

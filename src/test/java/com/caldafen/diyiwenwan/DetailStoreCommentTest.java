@@ -250,9 +250,11 @@ public class DetailStoreCommentTest {
             ListView rows = list.getRefreshableView();
             Mapi.await(() -> rows.getAdapter() != null && items(rows) == 5);
             Mapi.down();
+            ShadowToast.reset();
             pullUp(list);
             assertTrue(type, list.isRefreshing());
             Mapi.await(() -> Mapi.quiet() && !list.isRefreshing());
+            assertEquals(type, "网络错误", ShadowToast.getTextOfLatestToast());
             App.baseUrl = server;
             pullUp(list);
             Mapi.await(() -> Mapi.quiet() && !list.isRefreshing());

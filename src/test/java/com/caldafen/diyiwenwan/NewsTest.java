@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -137,6 +138,7 @@ public class NewsTest {
         Mapi.down();
         drag(true); // stops refreshing though no reply comes
         assertEquals(5, Mapi.rows(list));
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         App.baseUrl = server;
         drag(true);
         assertEquals(8, Mapi.rows(list)); // page 2, not page 3

@@ -293,6 +293,7 @@ public class OrderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return Mapi.quiet() && !prlv.isRefreshing();
         });
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -227,6 +227,7 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 				if (currPage > 1) {
 					currPage--; // 加载失败，页数退回
 				}
+				App.toastMessage(CouponListActivity.this, "网络错误");
 			}
 		}) ;
 	}

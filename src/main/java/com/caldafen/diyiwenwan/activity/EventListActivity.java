@@ -241,6 +241,7 @@ public class EventListActivity extends BaseActivity implements
 				if (currPage > 1) {
 					currPage--; // 加载失败，页数退回
 				}
+				App.toastMessage(EventListActivity.this, "网络错误");
 
 			}
 		});

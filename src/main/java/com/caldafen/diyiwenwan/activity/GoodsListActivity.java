@@ -239,6 +239,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                 if (currPage > 1) {
                     currPage--; // 加载失败，页数退回
                 }
+                App.toastMessage(GoodsListActivity.this, "网络错误");
             }
         });
     }

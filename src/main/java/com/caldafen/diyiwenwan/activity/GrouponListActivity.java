@@ -258,6 +258,7 @@ public class GrouponListActivity extends BaseActivity implements
                         if (currPage > 1) {
                             currPage--; // 加载失败，页数退回
                         }
+                        App.toastMessage(GrouponListActivity.this, "网络错误");
                     }
 
                 });

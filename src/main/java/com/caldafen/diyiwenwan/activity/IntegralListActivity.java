@@ -258,6 +258,7 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 				if (currPage > 1) {
 					currPage--; // 加载失败，页数退回
 				}
+				App.toastMessage(IntegralListActivity.this, "网络错误");
 			}
 		});
 

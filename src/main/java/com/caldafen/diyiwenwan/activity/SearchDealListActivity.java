@@ -239,6 +239,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}
@@ -328,6 +329,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}
@@ -413,6 +415,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 
@@ -505,6 +508,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}
@@ -596,6 +600,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("-TAG", data);
+				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}

@@ -157,6 +157,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -335,6 +336,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -437,6 +439,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -535,6 +538,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -628,6 +632,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("TAG", "NetXUtils---->error");
+				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -726,6 +731,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					currPage--; // 加载失败，页数退回
 				}
 				App.logMessage("-TAG", data);
+				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 
 			}
 

@@ -125,6 +125,7 @@ public class CouponMoreFragment extends Fragment implements OnTouchListener,
 				if (currPage > 1) {
 					currPage--;// 没取到的页下次再取
 				}
+				App.toastMessage(pullto_listView.getContext(), "网络错误");
 			}
 		});
 

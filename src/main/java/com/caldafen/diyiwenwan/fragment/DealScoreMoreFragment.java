@@ -120,6 +120,7 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 				if (currPage > 1) {
 					currPage--;//没取到的页下次再取
 				}
+				App.toastMessage(pullto_listView.getContext(), "网络错误");
 			}
 		});
 	}

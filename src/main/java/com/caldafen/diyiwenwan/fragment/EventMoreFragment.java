@@ -116,6 +116,7 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 				if (currPage > 1) {
 					currPage--;//没取到的页下次再取
 				}
+				App.toastMessage(pullto_listView.getContext(), "网络错误");
 			}
 		});
 	}

@@ -163,6 +163,7 @@ public class MyAccount_CollectFragment extends Fragment {
 					isLoadMore = false;
 					page--;
 				}
+				App.toastMessage(prlv.getContext(), "网络错误");
 			}
 		});
 	}

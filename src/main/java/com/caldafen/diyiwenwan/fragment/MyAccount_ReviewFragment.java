@@ -148,6 +148,7 @@ public class MyAccount_ReviewFragment extends Fragment {
 				if (page > 1) {
 					page--;
 				}
+				App.toastMessage(prlv.getContext(), "网络错误");
 			}
 		});
 	}

@@ -367,6 +367,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
             public void error(String err) {
                 App.logMessage("-TAG", err);
                 refreshLayout.setRefreshing(false);//请求失败也收起下拉进度
+                App.toastMessage(refreshLayout.getContext(), "网络错误");
             }
         });
     }

@@ -205,6 +205,7 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
                 if (currPage > 1) {
                     currPage--; // 加载失败，页数退回
                 }
+                App.toastMessage(pullto_listView.getContext(), "网络错误");
             }
         });
 

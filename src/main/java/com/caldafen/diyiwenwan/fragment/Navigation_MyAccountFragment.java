@@ -330,6 +330,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
             @Override
             public void error(String error) {
                 prlv.onRefreshComplete();
+                App.toastMessage(prlv.getContext(), "网络错误");
             }
         });
     }

@@ -132,6 +132,7 @@ public class PageFragment extends Fragment {
                 if (currPage > 1) {
                     currPage--;//没取到的页下次再取
                 }
+                App.toastMessage(lvPage.getContext(), "网络错误");
 
             }
         });

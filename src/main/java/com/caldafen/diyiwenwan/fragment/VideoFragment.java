@@ -126,6 +126,7 @@ public class VideoFragment extends Fragment {
             public void error(String s) {
                 lvVideo.onRefreshComplete();
                 App.logMessage("TAG", "NetXUtils---->error");
+                App.toastMessage(lvVideo.getContext(), "网络错误");
             }
         });
     }
