@@ -113,7 +113,7 @@ public class AccountMineTest {
             }
             return i != null && i.getComponent() != null;
         });
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         assertFalse(app.getSharedPreferences("user.xml", 0).getBoolean("isLogin", true));
         assertNull(app.getSharedPreferences("user.xml", 0).getString("user_pwd", null));
         assertEquals("北京", shadowOf(main).peekNextStartedActivity().getStringExtra("city_name")); // from init

@@ -33,8 +33,8 @@ public class ChangePhoneTest {
         activity.findViewById(R.id.OK_btn).performClick();
         Mapi.await(activity::isFinishing);
 
-        assertEquals("15012345678", app.getUser_2().getMobile());
-        assertEquals(old.getId(), app.getUser_2().getId());
+        assertEquals("15012345678", app.getLoginUser().getMobile());
+        assertEquals(old.getId(), app.getLoginUser().getId());
         // The server now knows the user by the new number: logging in with it finds the same account.
         assertEquals(old.getId(), Mapi.login(app, "15012345678").getId());
     }
@@ -55,6 +55,6 @@ public class ChangePhoneTest {
         ((EditText) activity.findViewById(R.id.login_yanzheng)).setText(Mapi.server.smsCode("17712345678") + " ");
         activity.findViewById(R.id.OK_btn).performClick();
         Mapi.await(activity::isFinishing);
-        assertEquals("17712345678", app.getUser_2().getMobile());
+        assertEquals("17712345678", app.getLoginUser().getMobile());
     }
 }

@@ -49,10 +49,10 @@ public class LoginTest {
         Mapi.await(activity::isFinishing);
 
         App app = (App) RuntimeEnvironment.getApplication();
-        assertEquals("13912345678", app.getUser_2().getMobile());
+        assertEquals("13912345678", app.getLoginUser().getMobile());
         SharedPreferences sp = app.getSharedPreferences("user.xml", 0);
         assertTrue(sp.getBoolean("isLogin", false));
-        assertEquals(app.getUser_2().getUser_pwd(), sp.getString("user_pwd", null));
+        assertEquals(app.getLoginUser().getUser_pwd(), sp.getString("user_pwd", null));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class LoginTest {
         Mapi.await(() -> ShadowToast.getLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
-        assertNull(((App) RuntimeEnvironment.getApplication()).getUser_2());
+        assertNull(((App) RuntimeEnvironment.getApplication()).getLoginUser());
         assertTrue(!activity.isFinishing());
     }
 
@@ -88,7 +88,7 @@ public class LoginTest {
         type(R.id.login_yanzheng, Mapi.server.smsCode("19912345678") + " ");
         activity.findViewById(R.id.login_btn).performClick();
         Mapi.await(activity::isFinishing);
-        assertEquals("19912345678", ((App) RuntimeEnvironment.getApplication()).getUser_2().getMobile());
+        assertEquals("19912345678", ((App) RuntimeEnvironment.getApplication()).getLoginUser().getMobile());
     }
 
     @Test
@@ -104,6 +104,6 @@ public class LoginTest {
             Mapi.await(Mapi::quiet);
         }
         assertTrue(!activity.isFinishing());
-        assertNull(((App) RuntimeEnvironment.getApplication()).getUser_2());
+        assertNull(((App) RuntimeEnvironment.getApplication()).getLoginUser());
     }
 }

@@ -78,7 +78,7 @@ public class AliConfirmOrderActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		user = ((App) getApplication()).getUser_2();
+		user = ((App) getApplication()).getLoginUser();
 		setContentView(R.layout.myaccount_order_payment);
 		getPreviouseData();
 		initView();

@@ -33,7 +33,7 @@ public class CheckGetGoodsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_goods);
-        user = ((App)getApplication()).getUser_2();
+        user = ((App)getApplication()).getLoginUser();
         id = getIntent().getStringExtra("id");
         initView();
         initEvent();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caldafen.diyiwenwan.R;
-import com.caldafen.diyiwenwan.adapter.MyReviewAdapter2;
+import com.caldafen.diyiwenwan.adapter.MyReviewAdapter;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.base.BaseActivity;
 import com.caldafen.diyiwenwan.bean.RequestData;
@@ -49,7 +49,7 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
 
     private PullToRefreshListView prlv;
     private ListView refreshableView;//下拉刷新控件中的列表
-    private MyReviewAdapter2 adapter;//下拉刷新适配器
+    private MyReviewAdapter adapter;//下拉刷新适配器
 
     private String path;//请求的url
     private String ctl = "dp";//点评的控制器
@@ -88,7 +88,7 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
 
         setContentView(R.layout.activity_comment_detail);
 
-        user = ((App)getApplication()).getUser_2();
+        user = ((App)getApplication()).getLoginUser();
 
         getPrevioues();
         initView();
@@ -143,7 +143,7 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
         /**
          * 描述：下拉刷新的adapter
          */
-        adapter = new MyReviewAdapter2(CommentListActivity.this,null);
+        adapter = new MyReviewAdapter(CommentListActivity.this,null);
         prlv.setAdapter(adapter);
         refreshableView = prlv.getRefreshableView();
         //设置下拉刷新控件长按和手势识别

@@ -60,7 +60,7 @@ public class CommentPushActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_detail_publish);
 		app = (App) getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 		getPrevis();
 		initView();
 		initEventClick();
@@ -194,7 +194,7 @@ public class CommentPushActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 	}
 
 	@Override

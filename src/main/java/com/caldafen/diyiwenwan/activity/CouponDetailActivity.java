@@ -94,7 +94,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_coupon_detail);
 		app = (App) getApplication();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 		try {
 			userName = u.getUser_name();
 			psw = u.getUser_pwd();
@@ -321,7 +321,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 	}
 
 	public void clickButton(View view) {
@@ -329,7 +329,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 		// 收藏
 		case R.id.btn_coupondetail_collection:
 			app = (App) getApplication();
-			u = app.getUser_2();
+			u = app.getLoginUser();
 			if (u == null) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
@@ -402,7 +402,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 		// 获取优惠券
 		case R.id.btn_coupondetail_get:
 			app = (App) getApplication();
-			u = app.getUser_2();
+			u = app.getLoginUser();
 			if (u == null) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {

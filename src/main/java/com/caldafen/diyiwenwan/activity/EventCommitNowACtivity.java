@@ -67,7 +67,7 @@ public class EventCommitNowACtivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event_now);
 		app = (App) getApplication();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 		initPre();
 		initView();
 		initClickEvent();
@@ -89,7 +89,7 @@ public class EventCommitNowACtivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		app = (App) getApplication();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 	}
 
 	private void initView() {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.caldafen.diyiwenwan.R;
-import com.caldafen.diyiwenwan.adapter.MyReviewAdapter2;
+import com.caldafen.diyiwenwan.adapter.MyReviewAdapter;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.base.BaseActivity;
 import com.caldafen.diyiwenwan.bean.MyRequestData;
@@ -99,7 +99,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 	private TextView tv_sumnum2;
 	private TextView tv_linkman2;
 	private Button btn_submit3;
-	private MyReviewAdapter2 dpAdapter;
+	private MyReviewAdapter dpAdapter;
 	private Button btn_collection;
 	private Button btn_comment;
 	private List<MyReviewItem> hpyhlbs;
@@ -120,7 +120,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		setContentView(R.layout.activity_homepage__eventdetail);
 
 		app = (App) getApplication();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 		try {
 			userName = u.getUser_name();
 			psw = u.getUser_pwd();
@@ -298,7 +298,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		ArrayList<MyReviewItem> hpyhlb = (ArrayList<MyReviewItem>) hpyhlbs2;
 		if (hpyhlb != null && hpyhlb.size() > 0) {
 			layoutComment.setVisibility(View.VISIBLE);
-			dpAdapter = new MyReviewAdapter2(EventDetailActivity.this, hpyhlb);
+			dpAdapter = new MyReviewAdapter(EventDetailActivity.this, hpyhlb);
 			lv_comment.setAdapter(dpAdapter);
 		}
 	}
@@ -345,7 +345,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		// 点击收藏的进行处理
 		case R.id.btn_eventdetail_collection:
 			app = (App) getApplication();
-			u = app.getUser_2();
+			u = app.getLoginUser();
 			if (u == null) {
 				startActivity(new Intent(EventDetailActivity.this, LoginActivity.class));
 			} else {
@@ -500,7 +500,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 		initRequestData();
 		initData();
 	}

@@ -162,7 +162,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
 
     private void getPrev() {
         app = (App) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         try {
             userName = user.getUser_name();
             psw = user.getUser_pwd();
@@ -657,7 +657,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
 
     public void clickButton(View view) {
         app = (App) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         switch (view.getId()) {
             case R.id.btn_groupondetail_buying:
                 if (user == null) {
@@ -691,7 +691,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
                 break;
             case R.id.btn_groupondetail_collection:
                 app = (App) getApplication();
-                user = app.getUser_2();
+                user = app.getLoginUser();
                 if (user == null) {
                     startActivity(new Intent(GrouponDetailActivity.this, LoginActivity.class));
                 } else {
@@ -858,7 +858,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
     @Override
     protected void onResume() {
         super.onResume();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (rollTag) {
             updateLvhader();
         }

@@ -21,7 +21,7 @@ public class ImagUrlActivity extends BaseActivity {
         setTheme(R.style.Transparent);
         setContentView(R.layout.activity_image);
         app = (App) getApplication();
-        u = app.getUser_2();
+        u = app.getLoginUser();
         img = (ImageView) findViewById(R.id.image);
         Intent intent = getIntent();
         String iamgeurl = intent.getStringExtra("iamgeurl");
@@ -64,6 +64,6 @@ public class ImagUrlActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        u=app.getUser_2();
+        u=app.getLoginUser();
     }
 }

@@ -97,7 +97,7 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_integra_deail);
 		this.app = (App) getApplication();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 		try {
 			userName = u.getUser_name();
 			psw = u.getUser_pwd();
@@ -113,7 +113,7 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 	}
 
 	private void initRequestData() {
@@ -301,7 +301,7 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 
 	public void clickButton(View v) {
 		app = (App) getApplication();
-		u = app.getUser_2();
+		u = app.getLoginUser();
 		switch (v.getId()) {
 		case R.id.groupdetail_dp:
 			if (u == null) {
@@ -370,7 +370,7 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 			break;
 		case R.id.btn_integradetail_collection:// 收藏
 			app = (App) getApplication();
-			u = app.getUser_2();
+			u = app.getLoginUser();
 			if (u == null) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);

@@ -394,7 +394,7 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 					// 第0项是下拉刷新的头部
 					if (position > 0) {
 						App app = (App) getApplication();
-						app.getUser_2();
+						app.getLoginUser();
 							Intent intent = new Intent();
 								intent.setClass(IntegralListActivity.this,IntegraDeailActivity.class);
 								intent.putExtra("id", hpslbs.get(position -1).getId());

@@ -59,7 +59,7 @@ public class   MainActivity  extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 
-		user=app.getUser_2();
+		user=app.getLoginUser();
 		switch (flag){
 			case 0:
 				toHome();
@@ -84,7 +84,7 @@ public class   MainActivity  extends BaseActivity{
 	}
 	private void initPre() {
         app=(App)getApplication();
-        user=app.getUser_2();
+        user=app.getLoginUser();
        // 获得传递过来的城市参数
 		Intent  intent=getIntent();
 		if (intent.hasExtra("cityList")){

@@ -43,7 +43,7 @@ import com.caldafen.diyiwenwan.adapter.HomePageEventListAdapter;
 import com.caldafen.diyiwenwan.adapter.HomePageYhListAdapter;
 import com.caldafen.diyiwenwan.adapter.IntegralListAdapter;
 import com.caldafen.diyiwenwan.adapter.MerchantItemOtherSupplierListAdapter;
-import com.caldafen.diyiwenwan.adapter.MyReviewAdapter2;
+import com.caldafen.diyiwenwan.adapter.MyReviewAdapter;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.base.BaseActivity;
 import com.caldafen.diyiwenwan.bean.HomePageDealList;
@@ -118,7 +118,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
     private HomePageDealListAdapter tuanAdapter;
     private HomePageEventListAdapter eventAdapter;
     private HomePageYhListAdapter youhuiAdapter;
-    private MyReviewAdapter2 dpAdapter;
+    private MyReviewAdapter dpAdapter;
 
     private IntegralListAdapter scoreAdapter;
 
@@ -152,7 +152,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_merchant_detail);
         app = (App) getApplication();
-        u = app.getUser_2();
+        u = app.getLoginUser();
         try {
             userName = u.getUser_name();
             psw = u.getUser_pwd();
@@ -446,7 +446,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
                 }
                 if (dpList != null && dpList.size() > 0) {
                     layout_commnet.setVisibility(View.VISIBLE);
-                    dpAdapter = new MyReviewAdapter2(MerchantDetailActivity.this, dpList);
+                    dpAdapter = new MyReviewAdapter(MerchantDetailActivity.this, dpList);
                     lv_comment.setAdapter(dpAdapter);
                     btn_comment.setText("查看全部评论");
                     Log.i("适配器", "适配器4");
@@ -654,7 +654,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
     @Override
     public void onResume() {
         super.onResume();
-        u = app.getUser_2();
+        u = app.getLoginUser();
         if(!isFirst){
             initData();
         }

@@ -97,7 +97,7 @@ public class MyAccountShopCartFrgment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myaccount_shoppingcartfrag,null);
         app = (App) getActivity().getApplication();
-        user=app.getUser_2();
+        user=app.getLoginUser();
 
         getPrevioues();//获取上一个界面传过来的值
         initView(view);//查找相关组件
@@ -298,7 +298,7 @@ public class MyAccountShopCartFrgment extends Fragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (!isFirst && user!=null) {
             act=null;
             initRequestData(null);
@@ -332,7 +332,7 @@ public class MyAccountShopCartFrgment extends Fragment implements View.OnClickLi
             }
             RequestDataAfter after = new RequestDataAfter(0, 1, ctl, act, "app", "android");
             path =  App.baseUrl + encode + "&i_type=" + after.getI_type() + "&r_type=" + after.getR_type() + "&ctl=" + after.getCtl() + "&act=" + after.getAct() + "&from=" + after.getFrom() + "&dev_type=" + after.getDev_type();
-            NetXUtils.getJson2(getActivity(), path, new NetXUtils.NetState() {
+            NetXUtils.getJson(getActivity(), path, new NetXUtils.NetState() {
                 @Override
                 public void ok(String json) {
                     JsonParser jsonParser = new JsonParser();

@@ -74,7 +74,7 @@ public class MyFootprintActivity extends FragmentActivity {
     }
 
     private void loadData() {
-        User user = ((App) getApplication()).getUser_2();
+        User user = ((App) getApplication()).getLoginUser();
         if (user == null) {
             return;
         }

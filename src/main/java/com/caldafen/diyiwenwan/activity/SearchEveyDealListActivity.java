@@ -352,7 +352,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				((App) getApplication()).getUser_2();
+				((App) getApplication()).getLoginUser();
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						EventDetailActivity.class);
 				if (arg2 > 0) {

@@ -67,7 +67,7 @@ public class ShoppingCartActivity extends BaseActivity implements MyConfirmOrder
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_shopping_cart);
-		user = ((App) getApplication()).getUser_2();
+		user = ((App) getApplication()).getLoginUser();
 		getPreviousData();
 		initView();
 		adapter = new MyConfirmOrderAdapter(this);

@@ -46,7 +46,7 @@ public class App extends Application {
         this.user = user;
     }
 
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 

@@ -134,7 +134,7 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 					int position, long arg3) {
 				
 				App app = (App) getActivity().getApplication();
-				app.getUser_2();
+				app.getLoginUser();
 				Intent intent = new Intent(getActivity(), EventDetailActivity.class);
 				if(position>0){
 					intent.putExtra("id", hpslbs.get(position-1).getId());

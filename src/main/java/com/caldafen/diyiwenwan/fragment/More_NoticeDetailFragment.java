@@ -62,7 +62,7 @@ public class More_NoticeDetailFragment extends Fragment implements	View.OnTouchL
 		view=inflater.inflate(R.layout.more_notice_detail, container, false);
 		
 		app=(App) getActivity().getApplication();
-		user=app.getUser_2();
+		user=app.getLoginUser();
 		
 		
 		webView=(WebView) view.findViewById(R.id.more_notice_detail_webview);
@@ -90,7 +90,7 @@ public class More_NoticeDetailFragment extends Fragment implements	View.OnTouchL
 	@Override
 	public void onResume() {
 		super.onResume();
-		user=app.getUser_2();
+		user=app.getLoginUser();
 	}
 
 	private void loadData() {

@@ -62,7 +62,7 @@ public class More_NoticeFragment extends Fragment implements
 				long twoTime,threeTime,fourTime,fiveTime;
 				
 				App app=(App) getActivity().getApplication();
-		user=app.getUser_2();
+		user=app.getLoginUser();
 		
 		twoTime=System.currentTimeMillis();
 		two=twoTime-oneTime;

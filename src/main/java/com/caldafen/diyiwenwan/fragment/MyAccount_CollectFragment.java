@@ -59,7 +59,7 @@ public class MyAccount_CollectFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		user = ((App) getActivity().getApplication()).getUser_2();
+		user = ((App) getActivity().getApplication()).getLoginUser();
 		View view = inflater.inflate(R.layout.myaccount_collectfrag, container, false);
 		ImageView backImg = (ImageView) view.findViewById(R.id.img_back);
 		backImg.setOnClickListener(new OnClickListener() {

@@ -72,7 +72,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		user = ((App) getActivity().getApplication()).getUser_2();
+		user = ((App) getActivity().getApplication()).getLoginUser();
 		View view = inflater.inflate(R.layout.myaccount_gpt_eventfrag, container, false);
 		//自定义标题栏
 		TextView titleTv = (TextView) view.findViewById(R.id.custom_title);

@@ -54,7 +54,7 @@ public class MyAccount_PrizeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		user = ((App) getActivity().getApplication()).getUser_2();
+		user = ((App) getActivity().getApplication()).getLoginUser();
 		View view = inflater.inflate(R.layout.myaccount_gpt_eventfrag,
 				container, false);
 

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caldafen.diyiwenwan.R;
-import com.caldafen.diyiwenwan.adapter.MyReviewAdapter2;
+import com.caldafen.diyiwenwan.adapter.MyReviewAdapter;
 import com.caldafen.diyiwenwan.base.App;
 import com.caldafen.diyiwenwan.bean.RequestData;
 import com.caldafen.diyiwenwan.bean.RequestDataAfter;
@@ -36,12 +36,12 @@ public class MyAccount_ReviewFragment extends Fragment {
 	private User user;
 	private ILoadingLayout layoutProxyDown, layoutProxyUp;
 	private ArrayList<MyReviewItem> datas;
-	private MyReviewAdapter2 adapter;
+	private MyReviewAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		user = ((App) getActivity().getApplication()).getUser_2();
+		user = ((App) getActivity().getApplication()).getLoginUser();
 		View view = inflater.inflate(R.layout.myaccount_reviewfrag, container,
 				false);
 
@@ -56,7 +56,7 @@ public class MyAccount_ReviewFragment extends Fragment {
 
 		prlv = (PullToRefreshListView) view.findViewById(R.id.prlv_review);
 
-		adapter = new MyReviewAdapter2(getActivity(), datas);
+		adapter = new MyReviewAdapter(getActivity(), datas);
 		prlv.setAdapter(adapter);
 
 		loadData();

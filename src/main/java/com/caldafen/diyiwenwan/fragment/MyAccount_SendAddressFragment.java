@@ -61,7 +61,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		user = ((App)getActivity().getApplication()).getUser_2();
+		user = ((App)getActivity().getApplication()).getLoginUser();
 		View view = inflater.inflate(R.layout.myaccount_sendaddressfragment, container,false);
 		initView(view);
 		adapter = new MySendAddressAdapter(getActivity(), datas, which);

@@ -121,7 +121,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		user = ((App)getActivity().getApplication()).getUser_2();
+		user = ((App)getActivity().getApplication()).getLoginUser();
 		view = inflater.inflate(R.layout.myaccount_sendaddress_item_new_edit, container,false);
 		initView();
 		return view;

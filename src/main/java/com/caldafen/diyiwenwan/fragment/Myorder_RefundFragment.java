@@ -61,7 +61,7 @@ public class Myorder_RefundFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.order_refund, container,false);
 		app=(App)getActivity().getApplication();
-		user= app.getUser_2();
+		user= app.getLoginUser();
 		img_back = (ImageView) view.findViewById(R.id.img_back);
 		custom_title = (TextView) view.findViewById(R.id.custom_title);
 		order_icon = (ImageView) view.findViewById(R.id.order_icon);

@@ -591,7 +591,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
         Intent intentEvent = new Intent(getActivity(), EventDetailActivity.class);
         Intent intentShangjia = new Intent(getActivity(), MerchantDetailActivity.class);
         Intent startActivity = new Intent();
-        ((App) getActivity().getApplication()).getUser_2();
+        ((App) getActivity().getApplication()).getLoginUser();
         switch (v.getId()) {
             case R.id.btn_groupon_more:
                 startActivity.setClass(getActivity(), GrouponListActivity.class);

@@ -91,7 +91,7 @@ public class Navigation_MineFragment extends Fragment implements View.OnClickLis
         initView();
         initEventClick();
         app = (App) getActivity().getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
 
         return view;
     }
@@ -338,7 +338,7 @@ public class Navigation_MineFragment extends Fragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        user = app.getUser_2();
+        user = app.getLoginUser();
 
         if (user == null) {
             exit.setText("请登录");

@@ -86,7 +86,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         app = (App) getActivity().getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         View view = inflater.inflate(R.layout.activity_navigation__acount,
                 container, false);
         initView(view);
@@ -216,7 +216,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (user != null) {
             Bundle bundle = getArguments();
 

@@ -94,8 +94,4 @@ public class NetXUtils {
             }
         }, "NetXUtils").start();
     }
-
-    public static void getJson2(Context context, String path, NetState state) {
-        getJson(context, path, state);
-    }
 }

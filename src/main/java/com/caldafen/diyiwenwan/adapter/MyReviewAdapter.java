@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * 我的账户-->我的点评 
  */
 
-public class MyReviewAdapter2 extends BaseAdapter {
+public class MyReviewAdapter extends BaseAdapter {
 		
 		private Context context;
 		private ArrayList<MyReviewItem> datas;
@@ -31,7 +31,7 @@ public class MyReviewAdapter2 extends BaseAdapter {
 			this.datas = datas;
 		}
 		
-		public MyReviewAdapter2(Context context,
+		public MyReviewAdapter(Context context,
 				ArrayList<MyReviewItem> datas) {
 			super();
 			this.context = context;
