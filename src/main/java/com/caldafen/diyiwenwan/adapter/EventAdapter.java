@@ -107,7 +107,7 @@ public class EventAdapter extends BaseAdapter{
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position2, long id) {
-					((EventField)datas.get(position)).setResult(item.getValue_scope().get(position2));
+					datas.get(position).setResult(item.getValue_scope().get(position2));
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
