@@ -92,12 +92,12 @@ public class MyConfirmOrderAdapter extends BaseAdapter implements OnClickListene
 		TextView mobile=(TextView) convertView.findViewById(R.id.myaccount_confirmorder_item_address_mobile);
 		TextView addressLv=(TextView) convertView.findViewById(R.id.myaccount_confirmorder_item_address_lv1234);
 		TextView address=(TextView) convertView.findViewById(R.id.myaccount_confirmorder_item_address_address);
-		View itemDaijinquan=(View) convertView.findViewById(R.id.fragment_confirmorder_daijinquan);
+		View itemDaijinquan=convertView.findViewById(R.id.fragment_confirmorder_daijinquan);
 		TextView itemDaijinquanSn=(TextView) convertView.findViewById(R.id.fragment_confirmorder_daijinquan_ecvsn);
-		View itemLeaveMessage=(View) convertView.findViewById(R.id.fragment_confirmorder_leavemessage);
+		View itemLeaveMessage=convertView.findViewById(R.id.fragment_confirmorder_leavemessage);
 		TextView itemLeaveMessageContent=(TextView) convertView.findViewById(R.id.fragment_confirmorder_leavemessage_content);
-		View itemSendAddress=(View) convertView.findViewById(R.id.myaccount_confirmorder_item_address);
-		View itemDelivery=(View) convertView.findViewById(R.id.fragment_confirmorder_item_delivery);
+		View itemSendAddress=convertView.findViewById(R.id.myaccount_confirmorder_item_address);
+		View itemDelivery=convertView.findViewById(R.id.fragment_confirmorder_item_delivery);
 		deliveryName=(TextView) convertView.findViewById(R.id.fragment_confirmorder_item_delivery_name);
 		itemDaijinquan.setOnClickListener(this);
 		itemLeaveMessage.setOnClickListener(this);
