@@ -59,13 +59,13 @@ public class IntegralListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        HomepageIntegral getBeans = list.get(position);
-        if (getBeans.getIcon() != null && !TextUtils.isEmpty(getBeans.getIcon())) {
-            XUtilsImageLoader.loadImage(viewHolder.iv_icon, getBeans.getIcon(), context);
+        HomepageIntegral item = list.get(position);
+        if (item.getIcon() != null && !TextUtils.isEmpty(item.getIcon())) {
+            XUtilsImageLoader.loadImage(viewHolder.iv_icon, item.getIcon(), context);
         }
-        viewHolder.tv_title.setText(getBeans.getSub_name());
-        viewHolder.tv_brief.setText(getBeans.getBrief());
-        viewHolder.tv_currentprice.setText(getBeans.getDeal_score() + "积分");
+        viewHolder.tv_title.setText(item.getSub_name());
+        viewHolder.tv_brief.setText(item.getBrief());
+        viewHolder.tv_currentprice.setText(item.getDeal_score() + "积分");
         return convertView;
     }
 
