@@ -756,7 +756,7 @@ public class RequestData implements Serializable {
     @Override
     public String toString() {
         return "RequestData [city_id=" + city_id + ", ctl=" + ctl + ", email="
-                + email + ", m_latitud\u043de=" + m_latitude + ", m_longitude="
+                + email + ", m_latitude=" + m_latitude + ", m_longitude="
                 + m_longitude + ", page=" + page + ", pwd=" + pwd
                 + ", sess_id=" + sess_id + ", tag=" + tag + "]";
     }
