@@ -141,7 +141,7 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		holder.number.setText("数量 : " + item.getNumber());
 		holder.unitPrice.setText("" + item.getUnit_price());
 		holder.totalPrice.setText("" + item.getTotal_price());
-		final int deliIvery_status = Integer.parseInt(item
+		final int delivery_status = Integer.parseInt(item
 				.getDelivery_status());
 		final int isArrival = Integer.parseInt(item.getIs_arrival());
 
@@ -177,7 +177,7 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 							}
 						});
 			}
-		} else if (ods == 0&&deliIvery_status!=5&&isArrival==1) {
+		} else if (ods == 0&&delivery_status!=5&&isArrival==1) {
 			Log.i("item.getDp_id()", "item.getDp_id()==2" + item.getDp_id());
 
 			holder.order_status_comment_1_ll.setVisibility(View.VISIBLE);
@@ -212,11 +212,11 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		// pay_status_give_0 退款 is_refund 1 refund_status
 		final int isRefund = Integer.parseInt(item.getIs_refund());
 		final int refundStatus = Integer.parseInt(item.getRefund_status());
-		Log.i("退款状态", "payS ==" + ps +"--delivery_status=="+deliIvery_status+ "--is_refund==" + isRefund
+		Log.i("退款状态", "payS ==" + ps +"--delivery_status=="+delivery_status+ "--is_refund==" + isRefund
 				+ "---refund_status==" + refundStatus);
 		holder.pay_status_give_0_ll.setOnClickListener(null);
 		holder.pay_status_give_0_ll.setClickable(false);
-		if (ps == 2 && deliIvery_status == 0 && isRefund == 1) {
+		if (ps == 2 && delivery_status == 0 && isRefund == 1) {
 			if (refundStatus == 0) {
 				holder.pay_status_give_0_ll.setVisibility(View.VISIBLE);
 
@@ -250,7 +250,7 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 				holder.pay_status_give_0.setPadding(0, 0, 0, 0);
 				holder.pay_status_give_0.setText("不允许退款");
 			}
-		} else if (ps == 2 && deliIvery_status == 5 && isRefund == 1) {
+		} else if (ps == 2 && delivery_status == 5 && isRefund == 1) {
 			if (refundStatus == 0) {
 				holder.pay_status_give_0_ll.setVisibility(View.VISIBLE);
 
@@ -300,9 +300,9 @@ public class OrderPayDealItemAdapter extends BaseAdapter {
 		// 底部交易状态操作
 		holder.order_status_not_5.setOnClickListener(null);
 		holder.order_status_not_5.setClickable(false);
-		if (ps == 2 && ods == 0 && deliIvery_status != 5) {
+		if (ps == 2 && ods == 0 && delivery_status != 5) {
 			holder.order_status_not_5_ll.setVisibility(View.VISIBLE);
-			if (deliIvery_status == 0) {
+			if (delivery_status == 0) {
 				holder.order_status_not_5.setText("未发货");
 				holder.order_status_not_5_OK.setVisibility(View.GONE);
 				holder.order_status_not_5_NO_goods.setVisibility(View.GONE);
