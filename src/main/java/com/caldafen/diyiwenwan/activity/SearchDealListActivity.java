@@ -93,7 +93,7 @@ public class SearchDealListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_deal);
 		initView();
-		initData_0();
+		initGoodsData();
 		initClickEvent();
 	}
 
@@ -119,21 +119,21 @@ public class SearchDealListActivity extends BaseActivity implements
 					lv_show.setAdapter(null);
 					search_et.setText("");
 					keyword = "";
-					initData_0();
+					initGoodsData();
 					flag = 0;
 					break;
 				case R.id.search_deal_rb1:
 					lv_show.setAdapter(null);
 					search_et.setText("");
 					keyword = "";
-					initData_1();
+					initStoreData();
 					flag = 1;
 					break;
 				case R.id.search_deal_rb2:
 					lv_show.setAdapter(null);
 					search_et.setText("");
 					keyword = "";
-					initData_2();
+					initTuanData();
 					flag = 2;
 					break;
 
@@ -141,7 +141,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					lv_show.setAdapter(null);
 					search_et.setText("");
 					keyword = "";
-					initData_3();
+					initYouhuiData();
 					flag = 3;
 					break;
 				case R.id.search_deal_rb4:
@@ -149,7 +149,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					flag = 4;
 					search_et.setText("");
 					keyword = "";
-					initData_4();
+					initEventData();
 					break;
 				default:
 					break;
@@ -163,15 +163,15 @@ public class SearchDealListActivity extends BaseActivity implements
 				keyword = search_et.getText().toString().trim();
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 				} else if (flag == 2) {
-					initData_2();
+					initTuanData();
 				} else if (flag == 3) {
-					initData_3();
+					initYouhuiData();
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 				}
 			}
 		});
@@ -181,22 +181,22 @@ public class SearchDealListActivity extends BaseActivity implements
 				keyword = search_et.getText().toString().trim();
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 				} else if (flag == 2) {
-					initData_2();
+					initTuanData();
 				} else if (flag == 3) {
-					initData_3();
+					initYouhuiData();
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 				}
 			}
 		});
 	}
 
-	protected void initData_4() {
-		initRequestData_4();
+	protected void initEventData() {
+		initEventRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetState() {
 			List<HomePageEventList> totalList;
 			JSONObject jo;
@@ -262,7 +262,7 @@ public class SearchDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_4() {
+	private void initEventRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "events",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				qid, App.sess_id, t_id, null, null, order_type, null, null,
@@ -284,8 +284,8 @@ public class SearchDealListActivity extends BaseActivity implements
 				+ hprda.getFrom() + "&dev_type=" + hprda.getDev_type();
 	}
 
-	protected void initData_3() {
-		initRequestData_3();
+	protected void initYouhuiData() {
+		initYouhuiRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetState() {
 			List<HomePageYouHuiList> totalList;
 			JSONObject jo;
@@ -351,7 +351,7 @@ public class SearchDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_3() {
+	private void initYouhuiRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id,
 				"youhuis", null, "null", 39.987734, 116.320621, "null",
 				currPage + "", qid, App.sess_id, t_id, null, quan_id,
@@ -373,8 +373,8 @@ public class SearchDealListActivity extends BaseActivity implements
 				+ hprda.getFrom() + "&dev_type=" + hprda.getDev_type();
 	}
 
-	protected void initData_2() {
-		initRequestData_2();
+	protected void initTuanData() {
+		initTuanRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetState() {
 			List<HomePageDealList> totalList;
 
@@ -440,7 +440,7 @@ public class SearchDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_2() {
+	private void initTuanRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "tuan",
 				null, "null", 39.987734, 116.320621, "null", currPage + "", qid,
 				App.sess_id, t_id, null, null, order_type, null, null, null,
@@ -462,8 +462,8 @@ public class SearchDealListActivity extends BaseActivity implements
 				+ hprda.getFrom() + "&dev_type=" + hprda.getDev_type();
 	}
 
-	private void initData_0() {
-		initRequestData_0();
+	private void initGoodsData() {
+		initGoodsRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetState() {
 			ArrayList<HomePageSupperDealList> totalList = null;
 
@@ -533,7 +533,7 @@ public class SearchDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_0() {
+	private void initGoodsRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "goods",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				null, App.sess_id, t_id, bid, null, order_type, null, null,
@@ -555,8 +555,8 @@ public class SearchDealListActivity extends BaseActivity implements
 				+ hprda.getFrom() + "&dev_type=" + hprda.getDev_type();
 	}
 
-	protected void initData_1() {
-		initRequestData_1();
+	protected void initStoreData() {
+		initStoreRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetState() {
 			ArrayList<HomePageSupperList> totalList;
 			JSONObject jo;
@@ -624,7 +624,7 @@ public class SearchDealListActivity extends BaseActivity implements
         });
     }
 
-	private void initRequestData_1() {
+	private void initStoreRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "stores",
 				null, "null", 39.987734, 116.320621, "null", currPage + "", qid,
 				App.sess_id, t_id, null, null, order_type, null, null, null,
@@ -672,15 +672,15 @@ public class SearchDealListActivity extends BaseActivity implements
 						// 每次下拉刷新，数据都会加载第一页，所以记得将加载的页数初始化为第一页
 						currPage = 1;
 						if (flag == 0) {
-							initData_0();
+							initGoodsData();
 						} else if (flag == 1) {
-							initData_1();
+							initStoreData();
 						} else if (flag == 2) {
-							initData_2();
+							initTuanData();
 						} else if (flag == 3) {
-							initData_3();
+							initYouhuiData();
 						} else if (flag == 4) {
-							initData_4();
+							initEventData();
 						}
 					}
 
@@ -689,15 +689,15 @@ public class SearchDealListActivity extends BaseActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						currPage++;
 						if (flag == 0) {
-							initData_0();
+							initGoodsData();
 						} else if (flag == 1) {
-							initData_1();
+							initStoreData();
 						} else if (flag == 2) {
-							initData_2();
+							initTuanData();
 						} else if (flag == 3) {
-							initData_3();
+							initYouhuiData();
 						} else if (flag == 4) {
-							initData_4();
+							initEventData();
 						}
 					}
 				});

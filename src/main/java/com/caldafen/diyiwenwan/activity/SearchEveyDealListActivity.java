@@ -88,37 +88,37 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		if (flag == 0) {
 			search_title.setText("商品查找");
 
-			initData_0();
+			initGoodsData();
 		} else if (flag == 1) {
 
 			search_title.setText("商家查找");
 
-			initData_1();
+			initStoreData();
 		} else if (flag == 2) {
 
 			search_title.setText("促销查找");
 
-			initData_2();
+			initTuanData();
 		} else if (flag == 3) {
 
 			search_title.setText("优惠查找");
 
-			initData_3();
+			initYouhuiData();
 		} else if (flag == 4) {
 
 			search_title.setText("活动查找");
 
-			initData_4();
+			initEventData();
 		}else if (flag==5) {
 			
 			search_title.setText("积分商品查找");
-			initData_5();
+			initScoreData();
 		}
 
 	}
 
-	private void initData_5() {
-		initRequestData_5();
+	private void initScoreData() {
+		initScoreRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -183,7 +183,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	}
 	
-	private void initRequestData_5() {
+	private void initScoreRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "scores",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				null, App.sess_id, t_id, bid, null, order_type, null,
@@ -237,23 +237,23 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				keyword = search_et.getText().toString().trim();
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
-					initData_2();
+					initTuanData();
 
 				} else if (flag == 3) {
-					initData_3();
+					initYouhuiData();
 
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 
 				} else if (flag==5) {
 					
-					initData_5();
+					initScoreData();
 				}
 			}
 		});
@@ -268,32 +268,32 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				keyword = search_et.getText().toString().trim();
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
-					initData_2();
+					initTuanData();
 
 				} else if (flag == 3) {
-					initData_3();
+					initYouhuiData();
 
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 
 				} else if (flag==5) {
 					
-					initData_5();
+					initScoreData();
 				}
 			}
 		});
 
 	}
 
-	protected void initData_4() {
+	protected void initEventData() {
 
-		initRequestData_4();
+		initEventRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -364,7 +364,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	}
 
-	private void initRequestData_4() {
+	private void initEventRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id,
 				"events", null, "null", 39.987734, 116.320621, "null",
 				currPage + "", qid, App.sess_id, t_id, null, null, order_type,
@@ -392,9 +392,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				+ "&from=" + fromStr + "&dev_type=" + dev_typeStr;
 	}
 
-	protected void initData_3() {
+	protected void initYouhuiData() {
 
-		initRequestData_3();
+		initYouhuiRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONObject jo;
@@ -463,7 +463,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_3() {
+	private void initYouhuiRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id,
 				"youhuis", null, "null", 39.987734, 116.320621, "null",
 				currPage + "", qid, App.sess_id, t_id, null, quan_id,
@@ -491,9 +491,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				+ "&from=" + fromStr + "&dev_type=" + dev_typeStr;
 	}
 
-	protected void initData_2() {
+	protected void initTuanData() {
 
-		initRequestData_2();
+		initTuanRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONObject jo;
@@ -566,7 +566,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_2() {
+	private void initTuanRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "tuan",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				qid, App.sess_id, t_id, null, null, order_type, null, null,
@@ -590,9 +590,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	
 
-	private void initData_0() {
+	private void initGoodsData() {
 
-		initRequestData_0();
+		initGoodsRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -662,7 +662,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	}
 
-	private void initRequestData_0() {
+	private void initGoodsRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "goods",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				null, App.sess_id, t_id, bid, null, order_type, null,
@@ -690,8 +690,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				+ "&from=" + fromStr + "&dev_type=" + dev_typeStr;
 	}
 
-	protected void initData_1() {
-		initRequestData_1();
+	protected void initStoreData() {
+		initStoreRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -758,7 +758,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_1() {
+	private void initStoreRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id,
 				"stores", null, "null", 39.987734, 116.320621, "null",
 				currPage + "", qid, App.sess_id, t_id, null, null, order_type,
@@ -791,23 +791,23 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
 
-					initData_2();
+					initTuanData();
 				} else if (flag == 3) {
 
-					initData_3();
+					initYouhuiData();
 				} else if (flag == 4) {
 
-					initData_4();
+					initEventData();
 				} else if (flag == 5) {
 
-					initData_5();
+					initScoreData();
 				}
 
 			}
@@ -816,21 +816,21 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currPage++;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
 
-					initData_2();
+					initTuanData();
 				} else if (flag == 3) {
 
-					initData_3();
+					initYouhuiData();
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 				} else if (flag == 5) {
-					initData_5();
+					initScoreData();
 				}
 
 			}
