@@ -250,12 +250,12 @@ public class SearchDealListActivity extends BaseActivity implements
 		lv_show.setAdapter(adapter);
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchDealListActivity.this,
 						EventDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -339,12 +339,12 @@ public class SearchDealListActivity extends BaseActivity implements
 		lv_show.setAdapter(adapter);
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchDealListActivity.this,
 						CouponDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -427,12 +427,12 @@ public class SearchDealListActivity extends BaseActivity implements
 		lv_show.setAdapter(adapter);
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchDealListActivity.this,
 						GrouponDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					intent.putExtra("flag", 1);
 					startActivity(intent);
 				}
@@ -519,13 +519,13 @@ public class SearchDealListActivity extends BaseActivity implements
 		lv_show.setAdapter(adapter);
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchDealListActivity.this,
 						GrouponDetailActivity.class);
-				Log.i("商品的position", "position==" + arg2 + "arg3==" + arg3);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				Log.i("商品的position", "position==" + position + "arg3==" + id);
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					intent.putExtra("flag", 2);
 					startActivity(intent);
 				}
@@ -611,13 +611,13 @@ public class SearchDealListActivity extends BaseActivity implements
         Log.i("商品的详情点击界面","商品的详情点击界面=======");
         lv_show.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                Log.i("商品的详情点击界面","商品的详情点击界面=======position==="+arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                Log.i("商品的详情点击界面","商品的详情点击界面=======position==="+position);
                 Intent intent = new Intent(SearchDealListActivity.this,
                 		MerchantDetailActivity.class);
-                if (arg2 > 0) {
-                    intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+                if (position > 0) {
+                    intent.putExtra("id", hpslbs.get(position - 1).getId());
                     startActivity(intent);
                 }
             }

@@ -169,13 +169,13 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Log.i("积分商城的position", "position==" + arg2+"arg3=="+arg3);
-				if (arg2 > 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Log.i("积分商城的position", "position==" + position+"arg3=="+id);
+				if (position > 0) {
 					Intent intent = new Intent(SearchEveyDealListActivity.this,
 							IntegraDeailActivity.class);
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -350,13 +350,13 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				((App) getApplication()).getLoginUser();
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						EventDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -451,12 +451,12 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						CouponDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -551,12 +551,12 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						GrouponDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					// 1 团购, 2 商品
 					intent.putExtra("flag", 1);
 					startActivity(intent);
@@ -645,13 +645,13 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						GrouponDetailActivity.class);
-				Log.i("商品的position", "position==" + arg2+"arg3=="+arg3);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				Log.i("商品的position", "position==" + position+"arg3=="+id);
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					// 1 团购, 2 商品
 					intent.putExtra("flag", 2);
 					startActivity(intent);
@@ -745,12 +745,12 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            		long arg3) {
-            	Log.i("商品的详情点击界面", "商品的详情点击界面=======position==="+arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+            		long id) {
+            	Log.i("商品的详情点击界面", "商品的详情点击界面=======position==="+position);
 				Intent intent = new Intent(SearchEveyDealListActivity.this, MerchantDetailActivity.class);
-				if (arg2>0) {
-					intent.putExtra("id", hpslbs.get(arg2-1).getId());
+				if (position>0) {
+					intent.putExtra("id", hpslbs.get(position-1).getId());
 					startActivity(intent);
 				}
 				
