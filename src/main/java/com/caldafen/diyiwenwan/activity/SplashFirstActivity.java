@@ -118,7 +118,7 @@ public class SplashFirstActivity extends BaseActivity{
     //与服务器交互检测版本更新
     private void initVersionData() {
 
-         MyRequestDataAfter obj2 = new MyRequestDataAfter(0,1,"user","dophlogin","app","android");
+         MyRequestDataAfter mrda = new MyRequestDataAfter(0,1,"user","dophlogin","app","android");
 
         JsonObject objJson = new JsonObject();
         objJson.addProperty("city_id", App.city_id);
@@ -146,9 +146,9 @@ public class SplashFirstActivity extends BaseActivity{
         //把特殊字符替换
         String contentBase64a = App.urlEncode(contentBase64);
 
-        requestUrl = App.baseUrl + contentBase64a + "&i_type=" + obj2.getI_type()
-                + "&r_type=" + obj2.getR_type() + "&ctl=" + obj2.getCtl()
-                + "&act=" + obj2.getAct() + "&from=" + obj2.getFrom() + "&dev_type=" + obj2.getDev_type();
+        requestUrl = App.baseUrl + contentBase64a + "&i_type=" + mrda.getI_type()
+                + "&r_type=" + mrda.getR_type() + "&ctl=" + mrda.getCtl()
+                + "&act=" + mrda.getAct() + "&from=" + mrda.getFrom() + "&dev_type=" + mrda.getDev_type();
         Log.i(TAG, "iniRequestData:22222222   "+requestUrl);
         NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
             @Override
@@ -263,7 +263,7 @@ public class SplashFirstActivity extends BaseActivity{
     }
 
     private void iniRequestData() {
-        MyRequestDataAfter obj3 = new MyRequestDataAfter(0,1,"init","null","app","android");
+        MyRequestDataAfter mrda = new MyRequestDataAfter(0,1,"init","null","app","android");
 
         //首页
         MyRequestData myRequestData = new MyRequestData(null,App.city_id,"init",null,
@@ -276,9 +276,9 @@ public class SplashFirstActivity extends BaseActivity{
         //转为base64后把特殊字符替换
         String contentBase64a = App.urlEncode(Base64.encodeToString(homePageJson.getBytes(), Base64.DEFAULT));
 
-        requestUrl = App.baseUrl + contentBase64a + "&i_type=" + obj3.getI_type()
-                + "&r_type=" + obj3.getR_type() + "&ctl=" + obj3.getCtl()
-                + "&act=" + obj3.getAct() + "&from=" + obj3.getFrom() + "&dev_type=" + obj3.getDev_type();
+        requestUrl = App.baseUrl + contentBase64a + "&i_type=" + mrda.getI_type()
+                + "&r_type=" + mrda.getR_type() + "&ctl=" + mrda.getCtl()
+                + "&act=" + mrda.getAct() + "&from=" + mrda.getFrom() + "&dev_type=" + mrda.getDev_type();
 
     }
 
@@ -322,7 +322,7 @@ public class SplashFirstActivity extends BaseActivity{
     class checkNewestVersionAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             // 服务器版本比本地新时为正：按点分开逐段比较数字，如 1.10 比 1.9 新
             int newer = 0;
             try {
