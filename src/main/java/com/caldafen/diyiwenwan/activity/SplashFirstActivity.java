@@ -490,14 +490,14 @@ public class SplashFirstActivity extends BaseActivity{
             is = conn.getInputStream();
             int lengthofile = conn.getContentLength(); // 获取文件大小
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 byte[] buffer = new byte[8192];
                 int len = -1; // 返回的实际长度
                 int processd = 0; // 已经下载的大小
 
                 while ((len = is.read(buffer)) != -1) {
                     processd += len;
-                    int progress = (int) ((float) processd * 100.0f / (float) lengthofile);
+                    int progress = (int) (processd * 100.0f / lengthofile);
                     if (currnProgress < progress)
                         m_progressDlg.setProgress(progress);
                     currnProgress = progress;
@@ -557,7 +557,7 @@ public class SplashFirstActivity extends BaseActivity{
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 24) {
+        if (sdkVersion >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(
                     this, "com.caldafen.diyiwenwan.fileprovider", file);
