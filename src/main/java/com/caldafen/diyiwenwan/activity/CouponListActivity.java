@@ -513,7 +513,7 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 是否打开GPS
 		option.setCoorType("bd09ll"); // 设置返回值的坐标类型。
-		option.setPriority(2); // 设置定位优先级
+		option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位优先级
 		option.setProdName("LocationDemo"); // 设置产品线名称。
 		option.setScanSpan(UPDATE_TIME);// 定位时间间隔
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
