@@ -342,12 +342,6 @@ public class CouponListActivity extends BaseActivity implements CompoundButton.O
 						qid = list.get(position).getId() ;
 						String locationName = list.get(position).getName() ;
 						
-	
-						new MyRequestData(cate_id, App.city_id, 
-										"youhuis", null, "null", 39.987734, 116.320621,
-										"null", "1", qid, App.sess_id,t_id,
-										null, null, null, 
-										null, null, null, null, null) ;
 						if(locationName.equals("全部")) {
 							cb_location.setText(lr.getName());
 						}else{
