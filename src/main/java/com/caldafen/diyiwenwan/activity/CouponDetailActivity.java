@@ -114,7 +114,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 
 		// 转换Base64
 		byte[] encode = grouponDeatilJson.getBytes();
-		String encodeToString = Base64.encodeToString(encode, 0);
+		String encodeToString = Base64.encodeToString(encode, Base64.DEFAULT);
 		String urlEncode = App.urlEncode(encodeToString);
 
 		requestUrl = App.baseUrl + urlEncode + "&i_type=" + mrda.getI_type() + "&r_type=" + mrda.getR_type() + "&ctl="
@@ -132,7 +132,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 
 		// 转换Base64
 		byte[] encode = hprdBeforeBase64.getBytes();
-		String encodeToString = Base64.encodeToString(encode, 0);
+		String encodeToString = Base64.encodeToString(encode, Base64.DEFAULT);
 		String urlEncode = App.urlEncode(encodeToString);
 
 		requestUrl = App.baseUrl + urlEncode + "&i_type=" + mrda.getI_type() + "&r_type=" + mrda.getR_type() + "&ctl="
@@ -443,7 +443,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 
 		// 转换Base64
 		byte[] encode = hprdBeforeBase64.getBytes();
-		String encodeToString = Base64.encodeToString(encode, 0);
+		String encodeToString = Base64.encodeToString(encode, Base64.DEFAULT);
 		String urlEncode = App.urlEncode(encodeToString);
 
 		requestUrl = App.baseUrl + urlEncode + "&i_type=" + mrda.getI_type() + "&r_type=" + mrda.getR_type() + "&ctl="
