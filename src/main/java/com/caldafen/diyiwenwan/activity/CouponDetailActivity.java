@@ -300,11 +300,11 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				App.toastMessage(CouponDetailActivity.this, "已点击");
-				Intent intent3 = new Intent(CouponDetailActivity.this, MerchantDetailActivity.class);
-				intent3.putExtra("id", slbs.get(position).getId());
-				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent3);
+				Intent intent = new Intent(CouponDetailActivity.this, MerchantDetailActivity.class);
+				intent.putExtra("id", slbs.get(position).getId());
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 	}
@@ -368,9 +368,9 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 			break;
 		case R.id.webview_more:
 			if (!TextUtils.isEmpty(notes)) {
-				Intent intent3 = new Intent(this, SeeImgTexDetailActivity.class);
-				intent3.putExtra("data", notes);
-				startActivity(intent3);
+				Intent intent = new Intent(this, SeeImgTexDetailActivity.class);
+				intent.putExtra("data", notes);
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "暂无详情显示", Toast.LENGTH_SHORT).show();
 			}
@@ -379,9 +379,9 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 		// 查看详情
 		case R.id.btn_coupondetail_seedetail:
 			if (!TextUtils.isEmpty(description)) {
-				Intent intent3 = new Intent(this, SeeImgTexDetailActivity.class);
-				intent3.putExtra("data", description);
-				startActivity(intent3);
+				Intent intent = new Intent(this, SeeImgTexDetailActivity.class);
+				intent.putExtra("data", description);
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "暂无详情显示", Toast.LENGTH_SHORT).show();
 			}
@@ -392,11 +392,11 @@ public class CouponDetailActivity extends BaseActivity implements View.OnTouchLi
 			if (u == null) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
-				Intent intent2 = new Intent(this, CommentListActivity.class);
-				intent2.putExtra("id", id);// 商品id
-				intent2.putExtra("flag", "评论列表");
-				intent2.putExtra("type", "youhui");
-				startActivity(intent2);
+				Intent intent = new Intent(this, CommentListActivity.class);
+				intent.putExtra("id", id);// 商品id
+				intent.putExtra("flag", "评论列表");
+				intent.putExtra("type", "youhui");
+				startActivity(intent);
 			}
 			break;
 		// 获取优惠券
