@@ -353,7 +353,7 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 				intent.putExtra("data", description);
 				startActivity(intent);
 			} else {
-				Toast.makeText(IntegraDeailActivity.this, "暂无详情显示", 0).show();
+				Toast.makeText(IntegraDeailActivity.this, "暂无详情显示", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_integradetail_comment:// 查看评论列表
@@ -408,7 +408,7 @@ public class IntegraDeailActivity extends BaseActivity implements View.OnTouchLi
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if (e1 != null && e2 != null && e2.getX() - e1.getX() > 300 && Math.abs(velocityX) > 100) {
+		if (e1 != null && e2 != null && e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
 			this.finish();
 		}
 		return false;
