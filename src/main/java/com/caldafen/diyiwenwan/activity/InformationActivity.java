@@ -46,8 +46,8 @@ public class InformationActivity extends BaseActivity {
             final Fragment fragment = fragments.get(i);
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
                         changeFragment(fragment);
                     }
                 }
