@@ -128,7 +128,7 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
     private int currentIndex = 0;
     private Handler handler = new Handler();
     private boolean isFirst = true;
-    private ExecutorService service1;
+    private ExecutorService service;
     private double currentPrice;
     private LinearLayout groupdetail_dp;
     private ArrayList<DealAttrBean> dealAtts;
@@ -425,8 +425,8 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
         webview_detail.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(GrouponDetailActivity.this);
-                b2.setIcon(R.mipmap.ic_launcher).setTitle("提示:").setMessage(message)
+                AlertDialog.Builder builder = new AlertDialog.Builder(GrouponDetailActivity.this);
+                builder.setIcon(R.mipmap.ic_launcher).setTitle("提示:").setMessage(message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -776,13 +776,13 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
     }
 
     public void updateLvhader() {
-        service1 = Executors.newSingleThreadExecutor();
+        service = Executors.newSingleThreadExecutor();
         startExecutor();
     }
 
     private void startExecutor() {
 
-        service1.execute(new Runnable() {
+        service.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -867,8 +867,8 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
     @Override
     public void onPause() {
         super.onPause();
-        if (service1 != null) {
-            service1.shutdownNow();
+        if (service != null) {
+            service.shutdownNow();
         }
     }
 
