@@ -524,7 +524,6 @@ public class GrouponDetailActivity extends BaseActivity implements ViewPager.OnP
         layout_dots.removeAllViews();
         for (int i = 0; i < ja3.length(); i++) {
             ImageView iv_icon = new ImageView(this);
-            iv_icon.getScaleType();
             iv_icon.setScaleType(ScaleType.FIT_XY);
             XUtilsImageLoader.loadImage(iv_icon, ja3.getString(i), this);
             views.add(iv_icon);
