@@ -37,7 +37,6 @@ import com.caldafen.diyiwenwan.bean.MyRequestData;
 import com.caldafen.diyiwenwan.bean.MyRequestDataAfter;
 import com.caldafen.diyiwenwan.utils.NetXUtils;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
