@@ -46,7 +46,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private  long  sms_verify;
     private  String   sms;
     private String act;
-   private  int  i=60;
+   private  int  countdown=60;
     private  LinearLayout gestrue_ll;
     private GestureDetector mGestrue;
     private static final float FLING_MIN_DISTANCE = 100;
@@ -160,16 +160,16 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             if (msg.what==0){
-                 if (i==1){//时间到了
+                 if (countdown==1){//时间到了
                      login_yanzheng_tv.setText("获取验证码");
                      login_yanzheng_tv.setClickable(true);
                      login_yanzheng_tv.setBackgroundResource(R.drawable.shape_yanzheng);
-                     i=60;
+                     countdown=60;
                      mHandler.removeMessages(0);
                  }else{
-                     i--;
+                     countdown--;
                      login_yanzheng_tv.setBackgroundResource(R.drawable.shape_yanzheng_time);
-                     login_yanzheng_tv.setText(i+"秒后重新获取");
+                     login_yanzheng_tv.setText(countdown+"秒后重新获取");
                      login_yanzheng_tv.setClickable(false);
                      mHandler.sendEmptyMessageDelayed(0,1000);
                  }
