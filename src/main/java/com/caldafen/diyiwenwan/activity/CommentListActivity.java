@@ -184,12 +184,12 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
     private void loadData() {
         initRequestData();
         NetXUtils.getJson(this, path, new NetXUtils.NetState() {
-            private int start;
-            private int start_1;
-            private int start_2;
-            private int start_3;
-            private int start_4;
-            private int start_5;
+            private int sum;
+            private int count1;
+            private int count2;
+            private int count3;
+            private int count4;
+            private int count5;
 
             public void ok(String data) {
                 if (prlv.isRefreshing()){
@@ -215,51 +215,51 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
                 buy_dp_avg.setText(commentList.getBuy_dp_avg() + "");
                 if (commentList.getBuy_dp_sum() != null) {
                     buy_dp_sum.setText(commentList.getBuy_dp_sum());
-                    start = Integer.parseInt(commentList.getBuy_dp_sum());
+                    sum = Integer.parseInt(commentList.getBuy_dp_sum());
                 } else {
-                    start = 0;
+                    sum = 0;
                 }
                 ratingBar.setRating(commentList.getBuy_dp_avg());
 
                 if (commentList.getStar_1() != null) {
                     star1.setText(commentList.getStar_1());
-                    start_1 = Integer.parseInt(commentList.getStar_1());
+                    count1 = Integer.parseInt(commentList.getStar_1());
                 }
                 if (commentList.getStar_2() != null) {
                     star2.setText(commentList.getStar_2());
-                    start_2 = Integer.parseInt(commentList.getStar_2());
+                    count2 = Integer.parseInt(commentList.getStar_2());
 
                 }
                 if (commentList.getStar_3() != null) {
                     star3.setText(commentList.getStar_3());
-                    start_3 = Integer.parseInt(commentList.getStar_3());
+                    count3 = Integer.parseInt(commentList.getStar_3());
                 }
                 if (commentList.getStar_4() != null) {
                     star4.setText(commentList.getStar_4());
-                    start_4 = Integer.parseInt(commentList.getStar_4());
+                    count4 = Integer.parseInt(commentList.getStar_4());
 
                 }
                 if (commentList.getStar_5() != null) {
                     star5.setText(commentList.getStar_5());
-                    start_5 = Integer.parseInt(commentList.getStar_5());
+                    count5 = Integer.parseInt(commentList.getStar_5());
 
                 }
 
-                if (start != 0) {
+                if (sum != 0) {
                     if (commentList.getStar_1() != null && !commentList.getStar_1().equals("0")) {
-                        bg1.setProgress(start_1 * 100 / start);
+                        bg1.setProgress(count1 * 100 / sum);
                     }
                     if (commentList.getStar_2() != null && !commentList.getStar_2().equals("0")) {
-                        bg2.setProgress(start_2 * 100 / start);
+                        bg2.setProgress(count2 * 100 / sum);
                     }
                     if (commentList.getStar_3() != null && !commentList.getStar_3().equals("0")) {
-                        bg3.setProgress(start_3 * 100 / start);
+                        bg3.setProgress(count3 * 100 / sum);
                     }
                     if (commentList.getStar_4() != null && !commentList.getStar_4().equals("0")) {
-                        bg4.setProgress(start_4 * 100 / start);
+                        bg4.setProgress(count4 * 100 / sum);
                     }
                     if (commentList.getStar_5() != null && !commentList.getStar_5().equals("0")) {
-                        bg5.setProgress(start_5 * 100 / start);
+                        bg5.setProgress(count5 * 100 / sum);
                     }
 
                     // 没有权限----隐藏 “我要点评”按钮
