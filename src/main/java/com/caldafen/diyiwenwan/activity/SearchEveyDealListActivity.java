@@ -37,7 +37,6 @@ import com.caldafen.diyiwenwan.bean.MyRequestData;
 import com.caldafen.diyiwenwan.bean.MyRequestDataAfter;
 import com.caldafen.diyiwenwan.utils.NetXUtils;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,37 +87,37 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		if (flag == 0) {
 			search_title.setText("商品查找");
 
-			initData_0();
+			initGoodsData();
 		} else if (flag == 1) {
 
 			search_title.setText("商家查找");
 
-			initData_1();
+			initStoreData();
 		} else if (flag == 2) {
 
 			search_title.setText("促销查找");
 
-			initData_2();
+			initTuanData();
 		} else if (flag == 3) {
 
 			search_title.setText("优惠查找");
 
-			initData_3();
+			initYouhuiData();
 		} else if (flag == 4) {
 
 			search_title.setText("活动查找");
 
-			initData_4();
+			initEventData();
 		}else if (flag==5) {
 			
 			search_title.setText("积分商品查找");
-			initData_5();
+			initScoreData();
 		}
 
 	}
 
-	private void initData_5() {
-		initRequestData_5();
+	private void initScoreData() {
+		initScoreRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -169,13 +168,13 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Log.i("积分商城的position", "position==" + arg2+"arg3=="+arg3);
-				if (arg2 > 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Log.i("积分商城的position", "position==" + position+"arg3=="+id);
+				if (position > 0) {
 					Intent intent = new Intent(SearchEveyDealListActivity.this,
 							IntegraDeailActivity.class);
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -183,7 +182,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	}
 	
-	private void initRequestData_5() {
+	private void initScoreRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "scores",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				null, App.sess_id, t_id, bid, null, order_type, null,
@@ -237,23 +236,23 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				keyword = search_et.getText().toString().trim();
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
-					initData_2();
+					initTuanData();
 
 				} else if (flag == 3) {
-					initData_3();
+					initYouhuiData();
 
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 
 				} else if (flag==5) {
 					
-					initData_5();
+					initScoreData();
 				}
 			}
 		});
@@ -268,32 +267,32 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				keyword = search_et.getText().toString().trim();
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
-					initData_2();
+					initTuanData();
 
 				} else if (flag == 3) {
-					initData_3();
+					initYouhuiData();
 
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 
 				} else if (flag==5) {
 					
-					initData_5();
+					initScoreData();
 				}
 			}
 		});
 
 	}
 
-	protected void initData_4() {
+	protected void initEventData() {
 
-		initRequestData_4();
+		initEventRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -350,13 +349,13 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				((App) getApplication()).getLoginUser();
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						EventDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -364,7 +363,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	}
 
-	private void initRequestData_4() {
+	private void initEventRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id,
 				"events", null, "null", 39.987734, 116.320621, "null",
 				currPage + "", qid, App.sess_id, t_id, null, null, order_type,
@@ -392,9 +391,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				+ "&from=" + fromStr + "&dev_type=" + dev_typeStr;
 	}
 
-	protected void initData_3() {
+	protected void initYouhuiData() {
 
-		initRequestData_3();
+		initYouhuiRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONObject jo;
@@ -451,19 +450,19 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						CouponDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
 		});
 	}
 
-	private void initRequestData_3() {
+	private void initYouhuiRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id,
 				"youhuis", null, "null", 39.987734, 116.320621, "null",
 				currPage + "", qid, App.sess_id, t_id, null, quan_id,
@@ -491,9 +490,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				+ "&from=" + fromStr + "&dev_type=" + dev_typeStr;
 	}
 
-	protected void initData_2() {
+	protected void initTuanData() {
 
-		initRequestData_2();
+		initTuanRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONObject jo;
@@ -551,12 +550,12 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						GrouponDetailActivity.class);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					// 1 团购, 2 商品
 					intent.putExtra("flag", 1);
 					startActivity(intent);
@@ -566,7 +565,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_2() {
+	private void initTuanRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "tuan",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				qid, App.sess_id, t_id, null, null, order_type, null, null,
@@ -590,9 +589,9 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	
 
-	private void initData_0() {
+	private void initGoodsData() {
 
-		initRequestData_0();
+		initGoodsRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -645,13 +644,13 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						GrouponDetailActivity.class);
-				Log.i("商品的position", "position==" + arg2+"arg3=="+arg3);
-				if (arg2 > 0) {
-					intent.putExtra("id", hpslbs.get(arg2 - 1).getId());
+				Log.i("商品的position", "position==" + position+"arg3=="+id);
+				if (position > 0) {
+					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					// 1 团购, 2 商品
 					intent.putExtra("flag", 2);
 					startActivity(intent);
@@ -662,7 +661,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 	}
 
-	private void initRequestData_0() {
+	private void initGoodsRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id, "goods",
 				null, "null", 39.987734, 116.320621, "null", currPage + "",
 				null, App.sess_id, t_id, bid, null, order_type, null,
@@ -690,8 +689,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 				+ "&from=" + fromStr + "&dev_type=" + dev_typeStr;
 	}
 
-	protected void initData_1() {
-		initRequestData_1();
+	protected void initStoreData() {
+		initStoreRequestData();
 		NetXUtils.getJson(this, requestUrl, new NetXUtils.NetState() {
 
 			private JSONArray itemJa;
@@ -745,12 +744,12 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            		long arg3) {
-            	Log.i("商品的详情点击界面", "商品的详情点击界面=======position==="+arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+            		long id) {
+            	Log.i("商品的详情点击界面", "商品的详情点击界面=======position==="+position);
 				Intent intent = new Intent(SearchEveyDealListActivity.this, MerchantDetailActivity.class);
-				if (arg2>0) {
-					intent.putExtra("id", hpslbs.get(arg2-1).getId());
+				if (position>0) {
+					intent.putExtra("id", hpslbs.get(position-1).getId());
 					startActivity(intent);
 				}
 				
@@ -758,7 +757,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		});
 	}
 
-	private void initRequestData_1() {
+	private void initStoreRequestData() {
 		MyRequestData hprd = new MyRequestData(cate_id, App.city_id,
 				"stores", null, "null", 39.987734, 116.320621, "null",
 				currPage + "", qid, App.sess_id, t_id, null, null, order_type,
@@ -791,23 +790,23 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currPage = 1;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
 
-					initData_2();
+					initTuanData();
 				} else if (flag == 3) {
 
-					initData_3();
+					initYouhuiData();
 				} else if (flag == 4) {
 
-					initData_4();
+					initEventData();
 				} else if (flag == 5) {
 
-					initData_5();
+					initScoreData();
 				}
 
 			}
@@ -816,21 +815,21 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currPage++;
 				if (flag == 0) {
-					initData_0();
+					initGoodsData();
 
 				} else if (flag == 1) {
-					initData_1();
+					initStoreData();
 
 				} else if (flag == 2) {
 
-					initData_2();
+					initTuanData();
 				} else if (flag == 3) {
 
-					initData_3();
+					initYouhuiData();
 				} else if (flag == 4) {
-					initData_4();
+					initEventData();
 				} else if (flag == 5) {
-					initData_5();
+					initScoreData();
 				}
 
 			}
