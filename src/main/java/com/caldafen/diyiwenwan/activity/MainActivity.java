@@ -200,33 +200,18 @@ public class   MainActivity  extends BaseActivity{
 
 	public void toHome() {
 		setCurrent(0);
-		if (fragments != null) {
-			Fragment fragment = fragments.get(0);
-		}
 	}
 	public void toStore() {
 		setCurrent(1);
-		if (fragments != null) {
-			Fragment fragment = fragments.get(1);
-		}
 	}
 	public void toPromotion() {
 		setCurrent(2);
-		if (fragments != null) {
-			Fragment fragment = fragments.get(2);
-		}
 	}
 	public void toShoppingCart () {
 		setCurrent(3);
-		if (fragments != null) {
-			Fragment fragment = fragments.get(3);
-		}
 	}
 	public void toMine () {
 		setCurrent(4);
-		if (fragments != null) {
-			Fragment fragment = fragments.get(4);
-		}
 	}
 	private   void  getBle(){
 		Log.i("测试连接","测试连接====进入服务");
