@@ -121,7 +121,7 @@ public class AliConfirmOrderActivity extends BaseActivity implements View.OnClic
 				if(isPayOk){
 					JsonObject  jsopnObject = new JsonParser().parse(dataStr).getAsJsonObject();
 					if(jsopnObject.has("pay_status")&&jsopnObject.get("pay_status").getAsInt()==1){
-						Toast.makeText(AliConfirmOrderActivity.this, jsopnObject.get("pay_info").getAsString(), 0).show();
+						Toast.makeText(AliConfirmOrderActivity.this, jsopnObject.get("pay_info").getAsString(), Toast.LENGTH_SHORT).show();
 						tv_payNameMoney.setText("支付成功");
 						tv_payNameMoney.setOnClickListener(new View.OnClickListener() {
 							

@@ -177,7 +177,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void ok(String data) {
 				Log.i("活动的页面详情显示数据data", "活动的页面详情显示数据data----->" + data);
-				pulto_scrollview.setVisibility(0);
+				pulto_scrollview.setVisibility(View.VISIBLE);
 				tv_top2.setVisibility(View.VISIBLE);
 				tv_top3.setVisibility(View.VISIBLE);
 				tv_top4.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 					}.getType();
 					hpyhlbs = gson.fromJson(dpList.toString(), listType);
 					if (hpyhlbs == null || hpyhlbs.size() == 0) {
-						tv_top.setVisibility(8);
+						tv_top.setVisibility(View.GONE);
 					} else {
 						// 数据的传递和适配过程
 						initYouhuitList(hpyhlbs);
@@ -312,7 +312,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				intent.putExtra("data", content);
 				startActivity(intent);
 			} else {
-				Toast.makeText(EventDetailActivity.this, "暂无详情显示", 0).show();
+				Toast.makeText(EventDetailActivity.this, "暂无详情显示", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 去往确认报名的页面
