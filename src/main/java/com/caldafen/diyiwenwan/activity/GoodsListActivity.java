@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -419,7 +420,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                 initPopOrderList(v);
                 break;
         }
-        popupWindow = new PopupWindow(v, -1, -2, true);
+        popupWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -477,7 +478,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 是否打开GPS
         option.setCoorType("bd09ll"); // 设置返回值的坐标类型。
-        option.setPriority(2); // 设置定位优先级
+        option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位优先级
         option.setProdName("LocationDemo"); // 设置产品线名称
         option.setScanSpan(UPDATE_TIME); // 设置定时定位的时间间隔。单位ms
         option.setIsNeedAddress(true); // 设置是否需要地址信息，默认为无地址

@@ -553,7 +553,7 @@ public class GrouponListActivity extends BaseActivity implements
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 打开GPS
         option.setCoorType("bd09ll"); // 返回值设置成百度经纬度
-        option.setPriority(2); // 网络方式优先
+        option.setPriority(LocationClientOption.NetWorkFirst); // 网络方式优先
         option.setProdName("LocationDemo"); // 设置产品线名称
         option.setScanSpan(UPDATE_TIME); // 时间设置
         option.setIsNeedAddress(true); // 需要获取地址信息

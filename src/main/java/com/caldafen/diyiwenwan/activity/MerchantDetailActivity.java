@@ -593,7 +593,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 是否打开GPS
         option.setCoorType("bd09ll"); // 设置返回值的坐标类型。
-        option.setPriority(2); // 设置定位优先级
+        option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位优先级
         option.setProdName("LocationDemo"); // 设置产品线名称
         option.setScanSpan(UPDATE_TIME); // 设置定时定位的时间间隔。单位毫秒
         option.setIsNeedAddress(true);
