@@ -134,7 +134,7 @@ public class EventListActivity extends BaseActivity implements
 		search_rl.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(EventListActivity.this, SearchEveyDealListActivity.class);
 				it.putExtra("flag", 4);
 				EventListActivity.this.startActivity(it);
@@ -257,8 +257,8 @@ public class EventListActivity extends BaseActivity implements
 		lv_popclass.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				PopwindowClassResource popclassRes = popClassRes.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				PopwindowClassResource popclassRes = popClassRes.get(position);
 				String name = popclassRes.getName();
 				cate_id = popclassRes.getId();
 				if (name.equals("全部分类")) {
@@ -284,8 +284,8 @@ public class EventListActivity extends BaseActivity implements
 		lv_poporder.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				PopwindowOrderResource popwindowOrderResource = popOrderRes.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				PopwindowOrderResource popwindowOrderResource = popOrderRes.get(position);
 				String orderName = popwindowOrderResource.getName();
 				order_type = popwindowOrderResource.getCode();
 				cb_order.setText(orderName);
@@ -436,8 +436,8 @@ public class EventListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.checkbox_class:
 			if (cb_class.isChecked()) {
 				cb_location.setChecked(false);
@@ -568,8 +568,8 @@ public class EventListActivity extends BaseActivity implements
 	
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		return mGestrue.onTouchEvent(arg1);
+	public boolean onTouch(View v, MotionEvent event) {
+		return mGestrue.onTouchEvent(event);
 	}
 	
 	@Override

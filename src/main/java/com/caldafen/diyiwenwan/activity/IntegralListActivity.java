@@ -389,8 +389,8 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long arg3) {
-					Log.i("积分商城的position", "position=="+position+"arg3=="+arg3);
+						int position, long id) {
+					Log.i("积分商城的position", "position=="+position+"arg3=="+id);
 					// 第0项是下拉刷新的头部
 					if (position > 0) {
 						App app = (App) getApplication();
