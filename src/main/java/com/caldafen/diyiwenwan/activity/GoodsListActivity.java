@@ -489,8 +489,6 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
             public void onReceiveLocation(BDLocation location) {
                 if (location == null) return;
                 locationGet_tv.setText("正在获取位置信息...");
-                final Double latti = location.getLatitude();    //获取纬度信息
-                final Double longti = location.getLongitude();    //获取经度信息
                 String locatType = "正在获取位置信息...";
                 if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     //获取详细地址信息

@@ -567,8 +567,6 @@ public class GrouponListActivity extends BaseActivity implements
                     return;
                 }
                 locationGet_tv.setText("正在获取位置信息...");
-                Double latitude = location.getLatitude(); // 获取纬度信息
-                Double longitude = location.getLongitude(); // 获取经度信息
                 if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     locationGet_tv.setText(location.getAddrStr());
                 } else {

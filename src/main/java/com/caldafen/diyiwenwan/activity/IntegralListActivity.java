@@ -550,8 +550,6 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
                     return;
                 }
                 locationGet_tv.setText("正在获取位置信息...");
-                Double latitude = location.getLatitude();
-                Double lontitude = location.getLongitude();
                 String str = "正在获取位置信息...";
                 if (location.getLocType() == BDLocation.TypeNetWorkLocation){
                     //如果是网络定位

@@ -609,8 +609,6 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnTouch
                     return;
                 }
                 tv_addr.setText(s);
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
 
                 int locType = location.getLocType();
                 if (locType == BDLocation.TypeNetWorkLocation) {
