@@ -357,8 +357,6 @@ public class EventListActivity extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				App app = (App) getApplication();
-				app.getLoginUser();
 				Intent intent = new Intent(EventListActivity.this, EventDetailActivity.class);
 				// position 0 is the pull-to-refresh header
 				if (position > 0) {

@@ -393,8 +393,6 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 					Log.i("积分商城的position", "position=="+position+"arg3=="+id);
 					// 第0项是下拉刷新的头部
 					if (position > 0) {
-						App app = (App) getApplication();
-						app.getLoginUser();
 							Intent intent = new Intent();
 								intent.setClass(IntegralListActivity.this,IntegraDeailActivity.class);
 								intent.putExtra("id", hpslbs.get(position -1).getId());
