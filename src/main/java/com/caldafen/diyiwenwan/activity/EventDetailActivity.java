@@ -273,8 +273,6 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				} else {
 					tv_address.setText(address);
 				}
-				SharedPreferences sp3 = getSharedPreferences("Event", Context.MODE_PRIVATE);
-				int eventFlag = sp3.getInt("eventFlag", 0);
 				if (submitted_data != null && submitted_data.length() > 2) {
 					flag1 = 1;
 					btn_eventdetail_submit.setText("修改报名");
