@@ -557,10 +557,10 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
                   if (location != null){
                         double sourceLatitude = location.getLatitude();
                         double sourceLongitude = location.getLongitude();
-                        Geocoder geocoder7Trans = new Geocoder(getApplicationContext(),Locale.getDefault());
+                        Geocoder geocoder = new Geocoder(getApplicationContext(),Locale.getDefault());
                         List<Address> result;
                         try{
-                            result = geocoder7Trans.getFromLocation(sourceLatitude,sourceLongitude,1);
+                            result = geocoder.getFromLocation(sourceLatitude,sourceLongitude,1);
                             if (result.size() > 0){
                                 str = result.get(0).getAddressLine(0) + "\n";
                             }
