@@ -265,10 +265,10 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                     lv_popsubclass.setAdapter(psa);
                     lv_popsubclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                            cate_id = list.get(position2).getCate_id();
-                            t_id = list.get(position2).getId();
-                            String n = list.get(position2).getName();
+                        public void onItemClick(AdapterView<?> parent, View view, int subPosition, long id) {
+                            cate_id = list.get(subPosition).getCate_id();
+                            t_id = list.get(subPosition).getId();
+                            String n = list.get(subPosition).getName();
                             if (n.equals("全部分类")) {
                                 cb_class.setText("全部分类");
                                 cate_id = pr.getId();

@@ -299,13 +299,13 @@ public class GrouponListActivity extends BaseActivity implements
 
                             @Override
                             public void onItemClick(AdapterView<?> parent,
-                                                    View view, int postion2, long id) {
+                                                    View view, int subPosition, long id) {
                                 Log.i("postion", "postion=="
-                                        + String.valueOf(list.get(postion2)));
-                                if (postion2 >= 0) {
-                                    cate_id = list.get(postion2).getCate_id();
-                                    t_id = list.get(postion2).getId();
-                                    String name = list.get(postion2).getName();
+                                        + String.valueOf(list.get(subPosition)));
+                                if (subPosition >= 0) {
+                                    cate_id = list.get(subPosition).getCate_id();
+                                    t_id = list.get(subPosition).getId();
+                                    String name = list.get(subPosition).getName();
                                     if (name.equals("全部分类") || name.equals("全部")) {
                                         if (name.equals("全部分类")) {
                                             cb_class.setText("全部分类");
