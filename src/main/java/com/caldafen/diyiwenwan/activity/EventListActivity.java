@@ -250,8 +250,8 @@ public class EventListActivity extends BaseActivity implements
 	/**
 	 * 初始化分类弹窗ListView
 	 */
-	protected void initPopClassList(View v2) {
-		lv_popclass = (ListView) v2.findViewById(R.id.lv_popwindow_class);
+	protected void initPopClassList(View view) {
+		lv_popclass = (ListView) view.findViewById(R.id.lv_popwindow_class);
 		pca = new PopwindowClassAdapter(popClassRes, this);
 		lv_popclass.setAdapter(pca);
 		lv_popclass.setOnItemClickListener(new OnItemClickListener() {
@@ -312,9 +312,9 @@ public class EventListActivity extends BaseActivity implements
 				final PopwindowLocationResource pr = popLocationRes.get(position);
 				final List<PopwindowLocationResource.SubQuan> list = pr.getQuan_sub();
 
-				PopwindowSubQuanAdapter adapter2 = new PopwindowSubQuanAdapter(list,
+				PopwindowSubQuanAdapter adapter = new PopwindowSubQuanAdapter(list,
 						EventListActivity.this);
-				lv_popsublocation.setAdapter(adapter2);
+				lv_popsublocation.setAdapter(adapter);
 
 				lv_popsublocation.setOnItemClickListener(new OnItemClickListener() {
 
@@ -323,13 +323,13 @@ public class EventListActivity extends BaseActivity implements
 							long id) {
 						qid = list.get(position).getId();
 
-						String name2 = list.get(position).getName();
+						String name = list.get(position).getName();
 
-						if (name2.equals("全部")) {
+						if (name.equals("全部")) {
 							cb_location.setText(pr.getName());
 							qid = pr.getId();
 						} else {
-							cb_location.setText(name2);
+							cb_location.setText(name);
 						}
 
 						Log.i(" ", "qid==" + qid + "  cate_id=" + cate_id);
@@ -511,9 +511,9 @@ public class EventListActivity extends BaseActivity implements
 						longitude = location.getLongitude();
 						Geocoder gc = new Geocoder(getApplicationContext(), Locale.getDefault());
 						try {
-							List<Address> listff = gc.getFromLocation(latitude, longitude, 1);
-							if (listff.size() > 0) {
-								address = listff.get(0).getAddressLine(0) + "\n";
+							List<Address> addressList = gc.getFromLocation(latitude, longitude, 1);
+							if (addressList.size() > 0) {
+								address = addressList.get(0).getAddressLine(0) + "\n";
 							}
 							locationGet_tv.setText(address);
 						} catch (IOException e) {
