@@ -356,7 +356,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 						App.logMessage("TAG", "data--->" + data);
 						Log.i("点击收藏商品的data", "点击收藏返回data====" + data);
 						JSONObject jo;
-						SharedPreferences sp2;
+						SharedPreferences sp;
 						int i = 1;
 						try {
 							jo = new JSONObject(data);
@@ -365,8 +365,8 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 							if ("1".equals("" + statusCode)) {
 								App.toastMessage(EventDetailActivity.this, info);
 								// 是否添加到收藏中去
-								sp2 = getSharedPreferences(u.getUser_name(), Context.MODE_PRIVATE);
-								Editor edit = sp2.edit();
+								sp = getSharedPreferences(u.getUser_name(), Context.MODE_PRIVATE);
+								Editor edit = sp.edit();
 								edit.putInt(id, i);
 								edit.commit();
 								btn_collection.setBackgroundResource(R.mipmap.ic_tuan_detail_collection);
@@ -390,11 +390,11 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				startActivity(new Intent(EventDetailActivity.this, LoginActivity.class));
 			} else {
 				if (hpyhlbs != null) {
-					Intent intent3 = new Intent(EventDetailActivity.this, CommentListActivity.class);
-					intent3.putExtra("id", "" + id);
-					intent3.putExtra("flag", "评论列表");
-					intent3.putExtra("type", "event");
-					startActivity(intent3);
+					Intent intent = new Intent(EventDetailActivity.this, CommentListActivity.class);
+					intent.putExtra("id", "" + id);
+					intent.putExtra("flag", "评论列表");
+					intent.putExtra("type", "event");
+					startActivity(intent);
 				}
 			}
 			break;
