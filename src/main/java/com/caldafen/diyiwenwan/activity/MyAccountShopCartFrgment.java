@@ -257,7 +257,7 @@ public class MyAccountShopCartFrgment extends Fragment implements View.OnClickLi
             case R.id.go_pay:
                 if (user!=null) {
 
-                    loadData1();
+                    checkCart();
                 } else {
                     Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
                 }
@@ -315,7 +315,7 @@ public class MyAccountShopCartFrgment extends Fragment implements View.OnClickLi
         isFirst = false;
     }
 
-    private void loadData1() {
+    private void checkCart() {
 
         RequestData req = new RequestData(App.city_id,ctl,user.getUser_name(),App.m_latitude,App.m_longitude, user.getUser_pwd(), App.sess_id);
         act="check_cart";
