@@ -224,9 +224,9 @@ public class EventCommitNowACtivity extends BaseActivity implements View.OnClick
 						// 更改sharepreference的值
 						SharedPreferences preferences = EventCommitNowACtivity.this
 								.getSharedPreferences("Event", MODE_PRIVATE);
-						SharedPreferences.Editor put = preferences.edit();
-						put.putInt("eventFlag", 1);
-						put.commit();
+						SharedPreferences.Editor editor = preferences.edit();
+						editor.putInt("eventFlag", 1);
+						editor.commit();
 						finish();
 					} else {
 						App.toastMessage(EventCommitNowACtivity.this, info);
