@@ -177,7 +177,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void ok(String data) {
 				Log.i("活动的页面详情显示数据data", "活动的页面详情显示数据data----->" + data);
-				pulto_scrollview.setVisibility(0);
+				pulto_scrollview.setVisibility(View.VISIBLE);
 				tv_top2.setVisibility(View.VISIBLE);
 				tv_top3.setVisibility(View.VISIBLE);
 				tv_top4.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 					}.getType();
 					hpyhlbs = gson.fromJson(dpList.toString(), listType);
 					if (hpyhlbs == null || hpyhlbs.size() == 0) {
-						tv_top.setVisibility(8);
+						tv_top.setVisibility(View.GONE);
 					} else {
 						// 数据的传递和适配过程
 						initYouhuitList(hpyhlbs);
@@ -273,8 +273,6 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				} else {
 					tv_address.setText(address);
 				}
-				SharedPreferences sp3 = getSharedPreferences("Event", Context.MODE_PRIVATE);
-				int eventFlag = sp3.getInt("eventFlag", 0);
 				if (submitted_data != null && submitted_data.length() > 2) {
 					flag1 = 1;
 					btn_eventdetail_submit.setText("修改报名");
@@ -312,7 +310,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				intent.putExtra("data", content);
 				startActivity(intent);
 			} else {
-				Toast.makeText(EventDetailActivity.this, "暂无详情显示", 0).show();
+				Toast.makeText(EventDetailActivity.this, "暂无详情显示", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 去往确认报名的页面
@@ -358,7 +356,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 						App.logMessage("TAG", "data--->" + data);
 						Log.i("点击收藏商品的data", "点击收藏返回data====" + data);
 						JSONObject jo;
-						SharedPreferences sp2;
+						SharedPreferences sp;
 						int i = 1;
 						try {
 							jo = new JSONObject(data);
@@ -367,8 +365,8 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 							if ("1".equals("" + statusCode)) {
 								App.toastMessage(EventDetailActivity.this, info);
 								// 是否添加到收藏中去
-								sp2 = getSharedPreferences(u.getUser_name(), Context.MODE_PRIVATE);
-								Editor edit = sp2.edit();
+								sp = getSharedPreferences(u.getUser_name(), Context.MODE_PRIVATE);
+								Editor edit = sp.edit();
 								edit.putInt(id, i);
 								edit.commit();
 								btn_collection.setBackgroundResource(R.mipmap.ic_tuan_detail_collection);
@@ -392,11 +390,11 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 				startActivity(new Intent(EventDetailActivity.this, LoginActivity.class));
 			} else {
 				if (hpyhlbs != null) {
-					Intent intent3 = new Intent(EventDetailActivity.this, CommentListActivity.class);
-					intent3.putExtra("id", "" + id);
-					intent3.putExtra("flag", "评论列表");
-					intent3.putExtra("type", "event");
-					startActivity(intent3);
+					Intent intent = new Intent(EventDetailActivity.this, CommentListActivity.class);
+					intent.putExtra("id", "" + id);
+					intent.putExtra("flag", "评论列表");
+					intent.putExtra("type", "event");
+					startActivity(intent);
 				}
 			}
 			break;

@@ -134,7 +134,7 @@ public class EventListActivity extends BaseActivity implements
 		search_rl.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(EventListActivity.this, SearchEveyDealListActivity.class);
 				it.putExtra("flag", 4);
 				EventListActivity.this.startActivity(it);
@@ -250,15 +250,15 @@ public class EventListActivity extends BaseActivity implements
 	/**
 	 * 初始化分类弹窗ListView
 	 */
-	protected void initPopClassList(View v2) {
-		lv_popclass = (ListView) v2.findViewById(R.id.lv_popwindow_class);
+	protected void initPopClassList(View view) {
+		lv_popclass = (ListView) view.findViewById(R.id.lv_popwindow_class);
 		pca = new PopwindowClassAdapter(popClassRes, this);
 		lv_popclass.setAdapter(pca);
 		lv_popclass.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				PopwindowClassResource popclassRes = popClassRes.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				PopwindowClassResource popclassRes = popClassRes.get(position);
 				String name = popclassRes.getName();
 				cate_id = popclassRes.getId();
 				if (name.equals("全部分类")) {
@@ -284,8 +284,8 @@ public class EventListActivity extends BaseActivity implements
 		lv_poporder.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				PopwindowOrderResource popwindowOrderResource = popOrderRes.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				PopwindowOrderResource popwindowOrderResource = popOrderRes.get(position);
 				String orderName = popwindowOrderResource.getName();
 				order_type = popwindowOrderResource.getCode();
 				cb_order.setText(orderName);
@@ -312,9 +312,9 @@ public class EventListActivity extends BaseActivity implements
 				final PopwindowLocationResource pr = popLocationRes.get(position);
 				final List<PopwindowLocationResource.SubQuan> list = pr.getQuan_sub();
 
-				PopwindowSubQuanAdapter adapter2 = new PopwindowSubQuanAdapter(list,
+				PopwindowSubQuanAdapter adapter = new PopwindowSubQuanAdapter(list,
 						EventListActivity.this);
-				lv_popsublocation.setAdapter(adapter2);
+				lv_popsublocation.setAdapter(adapter);
 
 				lv_popsublocation.setOnItemClickListener(new OnItemClickListener() {
 
@@ -323,13 +323,13 @@ public class EventListActivity extends BaseActivity implements
 							long id) {
 						qid = list.get(position).getId();
 
-						String name2 = list.get(position).getName();
+						String name = list.get(position).getName();
 
-						if (name2.equals("全部")) {
+						if (name.equals("全部")) {
 							cb_location.setText(pr.getName());
 							qid = pr.getId();
 						} else {
-							cb_location.setText(name2);
+							cb_location.setText(name);
 						}
 
 						Log.i(" ", "qid==" + qid + "  cate_id=" + cate_id);
@@ -357,8 +357,6 @@ public class EventListActivity extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				App app = (App) getApplication();
-				app.getLoginUser();
 				Intent intent = new Intent(EventListActivity.this, EventDetailActivity.class);
 				// position 0 is the pull-to-refresh header
 				if (position > 0) {
@@ -436,8 +434,8 @@ public class EventListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.checkbox_class:
 			if (cb_class.isChecked()) {
 				cb_location.setChecked(false);
@@ -513,9 +511,9 @@ public class EventListActivity extends BaseActivity implements
 						longitude = location.getLongitude();
 						Geocoder gc = new Geocoder(getApplicationContext(), Locale.getDefault());
 						try {
-							List<Address> listff = gc.getFromLocation(latitude, longitude, 1);
-							if (listff.size() > 0) {
-								address = listff.get(0).getAddressLine(0) + "\n";
+							List<Address> addressList = gc.getFromLocation(latitude, longitude, 1);
+							if (addressList.size() > 0) {
+								address = addressList.get(0).getAddressLine(0) + "\n";
 							}
 							locationGet_tv.setText(address);
 						} catch (IOException e) {
@@ -568,8 +566,8 @@ public class EventListActivity extends BaseActivity implements
 	
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		return mGestrue.onTouchEvent(arg1);
+	public boolean onTouch(View v, MotionEvent event) {
+		return mGestrue.onTouchEvent(event);
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -264,10 +265,10 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                     lv_popsubclass.setAdapter(psa);
                     lv_popsubclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                            cate_id = list.get(position2).getCate_id();
-                            t_id = list.get(position2).getId();
-                            String n = list.get(position2).getName();
+                        public void onItemClick(AdapterView<?> parent, View view, int subPosition, long id) {
+                            cate_id = list.get(subPosition).getCate_id();
+                            t_id = list.get(subPosition).getId();
+                            String n = list.get(subPosition).getName();
                             if (n.equals("全部分类")) {
                                 cb_class.setText("全部分类");
                                 cate_id = pr.getId();
@@ -419,7 +420,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
                 initPopOrderList(v);
                 break;
         }
-        popupWindow = new PopupWindow(v, -1, -2, true);
+        popupWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -477,7 +478,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 是否打开GPS
         option.setCoorType("bd09ll"); // 设置返回值的坐标类型。
-        option.setPriority(2); // 设置定位优先级
+        option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位优先级
         option.setProdName("LocationDemo"); // 设置产品线名称
         option.setScanSpan(UPDATE_TIME); // 设置定时定位的时间间隔。单位ms
         option.setIsNeedAddress(true); // 设置是否需要地址信息，默认为无地址
@@ -488,8 +489,6 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
             public void onReceiveLocation(BDLocation location) {
                 if (location == null) return;
                 locationGet_tv.setText("正在获取位置信息...");
-                final Double latti = location.getLatitude();    //获取纬度信息
-                final Double longti = location.getLongitude();    //获取经度信息
                 String locatType = "正在获取位置信息...";
                 if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     //获取详细地址信息

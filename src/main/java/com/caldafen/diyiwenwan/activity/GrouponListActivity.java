@@ -299,13 +299,13 @@ public class GrouponListActivity extends BaseActivity implements
 
                             @Override
                             public void onItemClick(AdapterView<?> parent,
-                                                    View view, int postion2, long id) {
+                                                    View view, int subPosition, long id) {
                                 Log.i("postion", "postion=="
-                                        + String.valueOf(list.get(postion2)));
-                                if (postion2 >= 0) {
-                                    cate_id = list.get(postion2).getCate_id();
-                                    t_id = list.get(postion2).getId();
-                                    String name = list.get(postion2).getName();
+                                        + String.valueOf(list.get(subPosition)));
+                                if (subPosition >= 0) {
+                                    cate_id = list.get(subPosition).getCate_id();
+                                    t_id = list.get(subPosition).getId();
+                                    String name = list.get(subPosition).getName();
                                     if (name.equals("全部分类") || name.equals("全部")) {
                                         if (name.equals("全部分类")) {
                                             cb_class.setText("全部分类");
@@ -553,7 +553,7 @@ public class GrouponListActivity extends BaseActivity implements
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 打开GPS
         option.setCoorType("bd09ll"); // 返回值设置成百度经纬度
-        option.setPriority(2); // 网络方式优先
+        option.setPriority(LocationClientOption.NetWorkFirst); // 网络方式优先
         option.setProdName("LocationDemo"); // 设置产品线名称
         option.setScanSpan(UPDATE_TIME); // 时间设置
         option.setIsNeedAddress(true); // 需要获取地址信息
@@ -567,8 +567,6 @@ public class GrouponListActivity extends BaseActivity implements
                     return;
                 }
                 locationGet_tv.setText("正在获取位置信息...");
-                Double latitude = location.getLatitude(); // 获取纬度信息
-                Double longitude = location.getLongitude(); // 获取经度信息
                 if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     locationGet_tv.setText(location.getAddrStr());
                 } else {

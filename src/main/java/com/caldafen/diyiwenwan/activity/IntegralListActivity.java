@@ -389,12 +389,10 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long arg3) {
-					Log.i("积分商城的position", "position=="+position+"arg3=="+arg3);
+						int position, long id) {
+					Log.i("积分商城的position", "position=="+position+"arg3=="+id);
 					// 第0项是下拉刷新的头部
 					if (position > 0) {
-						App app = (App) getApplication();
-						app.getLoginUser();
 							Intent intent = new Intent();
 								intent.setClass(IntegralListActivity.this,IntegraDeailActivity.class);
 								intent.putExtra("id", hpslbs.get(position -1).getId());
@@ -550,8 +548,6 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
                     return;
                 }
                 locationGet_tv.setText("正在获取位置信息...");
-                Double latitude = location.getLatitude();
-                Double lontitude = location.getLongitude();
                 String str = "正在获取位置信息...";
                 if (location.getLocType() == BDLocation.TypeNetWorkLocation){
                     //如果是网络定位
@@ -561,10 +557,10 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
                   if (location != null){
                         double sourceLatitude = location.getLatitude();
                         double sourceLongitude = location.getLongitude();
-                        Geocoder geocoder7Trans = new Geocoder(getApplicationContext(),Locale.getDefault());
+                        Geocoder geocoder = new Geocoder(getApplicationContext(),Locale.getDefault());
                         List<Address> result;
                         try{
-                            result = geocoder7Trans.getFromLocation(sourceLatitude,sourceLongitude,1);
+                            result = geocoder.getFromLocation(sourceLatitude,sourceLongitude,1);
                             if (result.size() > 0){
                                 str = result.get(0).getAddressLine(0) + "\n";
                             }
