@@ -140,7 +140,7 @@ public class CouponMoreFragment extends Fragment implements OnTouchListener,
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						CouponDetailActivity.class);
 				if (position > 0) {

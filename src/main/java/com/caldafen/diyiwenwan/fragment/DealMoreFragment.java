@@ -137,10 +137,10 @@ public class DealMoreFragment extends Fragment implements OnTouchListener,
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						GrouponDetailActivity.class);
-				Log.i("商品的position", "position==" + position + "arg3==" + arg3);
+				Log.i("商品的position", "position==" + position + "arg3==" + id);
 				if (position > 0) {
 					// 点击的条目编号
 					intent.putExtra("id", hpslbs.get(position - 1).getId());

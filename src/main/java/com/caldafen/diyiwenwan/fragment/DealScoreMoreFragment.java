@@ -134,8 +134,8 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,int position, long arg3) {
-				Log.i("积分商城的position", "position==" + position + "arg3==" + arg3);
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				Log.i("积分商城的position", "position==" + position + "arg3==" + id);
 
 				if(position>0){
 					Intent intent = new Intent(getActivity(), IntegraDeailActivity.class);
@@ -226,28 +226,28 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 		return false;
 	}
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
