@@ -154,7 +154,7 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 		MyRequestDataAfter mrda = new MyRequestDataAfter(0, 1, "store", "null", "app", "android");
 		
 		String jsonStr = mrd.getMoreListJson(mrd);
-		String base64Str = Base64.encodeToString(jsonStr.getBytes(), 0);
+		String base64Str = Base64.encodeToString(jsonStr.getBytes(), Base64.DEFAULT);
 		String urlEncode = App.urlEncode(base64Str);
 		requestUrl = App.baseUrl + urlEncode+"&i_type="+mrda.getI_type()+"&r_type="+mrda.getR_type()
 				+"&ctl="+mrda.getCtl()+"&act="+mrda.getAct()+"&from="+mrda.getFrom()+"&dev_type="+mrda.getDev_type();
