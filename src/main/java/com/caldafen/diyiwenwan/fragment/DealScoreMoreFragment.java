@@ -95,8 +95,8 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 					title = jo.getString("page_title");
 					tv_title.setText(title);
 					Gson gson = new Gson();
-					Type type1 = new TypeToken<List<HomepageIntegral>>(){}.getType();
-					List<HomepageIntegral> itemList = gson.fromJson(itemJa.toString(), type1);
+					Type listType = new TypeToken<List<HomepageIntegral>>(){}.getType();
+					List<HomepageIntegral> itemList = gson.fromJson(itemJa.toString(), listType);
 					//若查询的数据为空为则弹框显示
 					if (itemList.size() == 0) {
 						App.toastMessage(getActivity(), "没有更多数据了");
