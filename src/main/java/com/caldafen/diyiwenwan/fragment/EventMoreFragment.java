@@ -133,8 +133,6 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				App app = (App) getActivity().getApplication();
-				app.getLoginUser();
 				Intent intent = new Intent(getActivity(), EventDetailActivity.class);
 				if(position>0){
 					intent.putExtra("id", hpslbs.get(position-1).getId());
