@@ -158,9 +158,9 @@ public class GrouponMoreFragment extends Fragment implements View.OnTouchListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				Intent i = new Intent(getActivity(), GrouponDetailActivity.class);
-				Log.i("商品的position", "position=="+position+"arg3=="+arg3);
+				Log.i("商品的position", "position=="+position+"arg3=="+id);
 				if(position>0){
 					i.putExtra("id", hpslbs.get(position-1).getId());
 					i.putExtra("flag", 1);
