@@ -133,7 +133,7 @@ public class More_NoticeDetailFragment extends Fragment implements	View.OnTouchL
 		requestData.setAct(act);
 	    
 	    String encodeString = RequestData.getJsonNoticeDetail(requestData, Integer.parseInt(id));
-		String requestData_ = Base64.encodeToString(encodeString.getBytes(), 0);
+		String requestData_ = Base64.encodeToString(encodeString.getBytes(), Base64.DEFAULT);
 		try {
 			requestData_ = URLEncoder.encode(requestData_, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

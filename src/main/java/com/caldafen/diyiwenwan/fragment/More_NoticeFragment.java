@@ -157,7 +157,7 @@ public class More_NoticeFragment extends Fragment implements
 		requestData.setPage(page);
 	    
 	    String encodeString = RequestData.getJsonNotice(requestData);
-		String requestData_ = Base64.encodeToString(encodeString.getBytes(), 0);
+		String requestData_ = Base64.encodeToString(encodeString.getBytes(), Base64.DEFAULT);
 		try {
 			requestData_ = URLEncoder.encode(requestData_, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
