@@ -64,7 +64,7 @@ public class MyAccount_CollectFragment extends Fragment {
 		ImageView backImg = (ImageView) view.findViewById(R.id.img_back);
 		backImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

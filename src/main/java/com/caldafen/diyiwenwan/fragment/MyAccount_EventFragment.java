@@ -157,7 +157,7 @@ public class MyAccount_EventFragment extends Fragment {
 		
 		backImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
