@@ -120,7 +120,7 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		viewMain = (View) inflater.inflate(R.layout.activity_navigation__merchantfrag, container,false);
+		viewMain = inflater.inflate(R.layout.activity_navigation__merchantfrag, container,false);
 
 		initRequestData();
 		initView(viewMain);
