@@ -112,9 +112,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				case R.id.gpt_event_rb0:
 					tag = 2;
 					if (which == 0) {
-						listGpt = (ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(0);
+						listGpt = mapGpt.get(0);
 					}else if (which == 1) {
-						listCoupon = (ArrayList<MyCouponItem>) mapCoupon.get(0);
+						listCoupon = mapCoupon.get(0);
 					}
 					if (mFlag0) {
 						if (listGpt != null && listGpt.size() != 0) {
@@ -125,9 +125,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 							prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						}
 						if (which == 0) {
-							adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(0));
+							adapter.setGptData(mapGpt.get(0));
 						}else if (which == 1) {
-							adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(0));
+							adapter.setCouponData(mapCoupon.get(0));
 						}
 						adapter.notifyDataSetChanged();
 					}else {
@@ -137,9 +137,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				case R.id.gpt_event_rb1:
 					tag = 1;
 					if (which == 0) {
-						listGpt = (ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(1);
+						listGpt = mapGpt.get(1);
 					}else if (which == 1) {
-						listCoupon = (ArrayList<MyCouponItem>) mapCoupon.get(1);
+						listCoupon = mapCoupon.get(1);
 					}
 					if (mFlag1) {
 						if (listGpt != null && listGpt.size() != 0) {
@@ -150,9 +150,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 							prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						}
 						if (which == 0) {
-							adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(1));
+							adapter.setGptData(mapGpt.get(1));
 						}else if (which == 1) {
-							adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(1));
+							adapter.setCouponData(mapCoupon.get(1));
 						}
 						adapter.notifyDataSetChanged();
 					}else {
@@ -162,9 +162,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				case R.id.gpt_event_rb2:
 					tag = 3;
 					if (which == 0) {
-						listGpt = (ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(2);
+						listGpt = mapGpt.get(2);
 					}else if (which == 1) {
-						listCoupon = (ArrayList<MyCouponItem>) mapCoupon.get(2);
+						listCoupon = mapCoupon.get(2);
 					}
 					if (mFlag2) {
 						if (listGpt != null && listGpt.size() != 0) {
@@ -175,9 +175,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 							prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						}
 						if (which == 0) {
-							adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(2));
+							adapter.setGptData(mapGpt.get(2));
 						}else if (which == 1) {
-							adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(2));
+							adapter.setCouponData(mapCoupon.get(2));
 						}
 						adapter.notifyDataSetChanged();
 					}else {
@@ -187,9 +187,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				case R.id.gpt_event_rb3:
 					tag = 0;
 					if (which == 0) {
-						listGpt = (ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(3);
+						listGpt = mapGpt.get(3);
 					}else if (which == 1) {
-						listCoupon = (ArrayList<MyCouponItem>) mapCoupon.get(3);
+						listCoupon = mapCoupon.get(3);
 					}
 					if (mFlag3) {
 						if (listGpt != null && listGpt.size() != 0) {
@@ -200,9 +200,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 							prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						}
 						if (which == 0) {
-							adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(3));
+							adapter.setGptData(mapGpt.get(3));
 						}else if (which == 1) {
-							adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(3));
+							adapter.setCouponData(mapCoupon.get(3));
 						}
 						adapter.notifyDataSetChanged();
 					}else {
@@ -226,30 +226,30 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				switch (checkedId) {
 				case R.id.gpt_event_rb0:
 					if (which == 0) {
-						itemGpt = ((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(0)).get(position-1);
+						itemGpt = mapGpt.get(0).get(position-1);
 					}else if (which == 1) {
-						itemCoupon = ((ArrayList<MyCouponItem>) mapCoupon.get(0)).get(position-1);
+						itemCoupon = mapCoupon.get(0).get(position-1);
 					}
 					break;
 				case R.id.gpt_event_rb1:
 					if (which == 0) {
-						itemGpt = ((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(1)).get(position-1);
+						itemGpt = mapGpt.get(1).get(position-1);
 					}else if (which == 1) {
-						itemCoupon = ((ArrayList<MyCouponItem>) mapCoupon.get(1)).get(position-1);
+						itemCoupon = mapCoupon.get(1).get(position-1);
 					}
 					break;
 				case R.id.gpt_event_rb2:
 					if (which == 0) {
-						itemGpt = ((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(2)).get(position-1);
+						itemGpt = mapGpt.get(2).get(position-1);
 					}else if (which == 1) {
-						itemCoupon = ((ArrayList<MyCouponItem>) mapCoupon.get(2)).get(position-1);
+						itemCoupon = mapCoupon.get(2).get(position-1);
 					}
 					break;
 				case R.id.gpt_event_rb3:
 					if (which == 0) {
-						itemGpt = ((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(3)).get(position-1);
+						itemGpt = mapGpt.get(3).get(position-1);
 					}else if (which == 1) {
-						itemCoupon = ((ArrayList<MyCouponItem>) mapCoupon.get(3)).get(position-1);
+						itemCoupon = mapCoupon.get(3).get(position-1);
 					}
 					break;
 				}
@@ -321,9 +321,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				}
 				if (which == 0) {
-					adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(0));
+					adapter.setGptData(mapGpt.get(0));
 				}else if (which == 1) {
-					adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(0));
+					adapter.setCouponData(mapCoupon.get(0));
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -382,9 +382,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				}
 				if (which == 0) {
-					adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(1));
+					adapter.setGptData(mapGpt.get(1));
 				}else if (which == 1) {
-					adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(1));
+					adapter.setCouponData(mapCoupon.get(1));
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -443,9 +443,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				}
 				if (which == 0) {
-					adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(2));
+					adapter.setGptData(mapGpt.get(2));
 				}else if (which == 1) {
-					adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(2));
+					adapter.setCouponData(mapCoupon.get(2));
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -504,9 +504,9 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					prlv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				}
 				if (which == 0) {
-					adapter.setGptData((ArrayList<MyGroupPurchaseTicketItem>) mapGpt.get(3));
+					adapter.setGptData(mapGpt.get(3));
 				}else if (which == 1) {
-					adapter.setCouponData((ArrayList<MyCouponItem>) mapCoupon.get(3));
+					adapter.setCouponData(mapCoupon.get(3));
 				}
 				adapter.notifyDataSetChanged();
 			}
