@@ -296,7 +296,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				ArrayList<MyGroupPurchaseTicketItem> listGpt = null;
 				ArrayList<MyCouponItem> listCoupon = null;
 				JsonObject jobj = new JsonParser().parse(result).getAsJsonObject();
-				int return0 = jobj.get("return").getAsInt();
+				int returnFlag = jobj.get("return").getAsInt();
 				Gson gson = new Gson();
 				if (which == 0) {
 					listGpt = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyGroupPurchaseTicketItem>>(){}.getType());
@@ -304,7 +304,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					listCoupon = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyCouponItem>>(){}.getType());
 				}
 				MyGptCouponEvent mge = gson.fromJson(result, MyGptCouponEvent.class);
-				mge.setReturnFlag(return0);
+				mge.setReturnFlag(returnFlag);
 				if (mge.getItem() != null && mge.getItem().size() != 0) {
 					if (which == 0) {
 						mapGpt.put(0,listGpt);
@@ -356,7 +356,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				ArrayList<MyGroupPurchaseTicketItem> listGpt = null;
 				ArrayList<MyCouponItem> listCoupon = null;
 				JsonObject jobj = new JsonParser().parse(result).getAsJsonObject();
-				int return0 = jobj.get("return").getAsInt();
+				int returnFlag = jobj.get("return").getAsInt();
 				Gson gson = new Gson();
 				if (which == 0) {
 					listGpt = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyGroupPurchaseTicketItem>>(){}.getType());
@@ -364,7 +364,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					listCoupon = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyCouponItem>>(){}.getType());
 				}
 				MyGptCouponEvent mge = gson.fromJson(result, MyGptCouponEvent.class);
-				mge.setReturnFlag(return0);
+				mge.setReturnFlag(returnFlag);
 				System.out.println(mge);
 				if (mge.getItem() != null && mge.getItem().size() != 0) {
 					if (which == 0) {
@@ -417,7 +417,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				ArrayList<MyGroupPurchaseTicketItem> listGpt = null;
 				ArrayList<MyCouponItem> listCoupon = null;
 				JsonObject jobj = new JsonParser().parse(result).getAsJsonObject();
-				int return0 = jobj.get("return").getAsInt();
+				int returnFlag = jobj.get("return").getAsInt();
 				Gson gson = new Gson();
 				if (which == 0) {
 					listGpt = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyGroupPurchaseTicketItem>>(){}.getType());
@@ -425,7 +425,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					listCoupon = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyCouponItem>>(){}.getType());
 				}
 				MyGptCouponEvent mge = gson.fromJson(result, MyGptCouponEvent.class);
-				mge.setReturnFlag(return0);
+				mge.setReturnFlag(returnFlag);
 				System.out.println(mge);
 				if (mge.getItem() != null && mge.getItem().size() != 0) {
 					if (which == 0) {
@@ -478,7 +478,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 				ArrayList<MyGroupPurchaseTicketItem> listGpt = null;
 				ArrayList<MyCouponItem> listCoupon = null;
 				JsonObject jobj = new JsonParser().parse(result).getAsJsonObject();
-				int return0 = jobj.get("return").getAsInt();
+				int returnFlag = jobj.get("return").getAsInt();
 				Gson gson = new Gson();
 				if (which == 0) {
 					listGpt = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyGroupPurchaseTicketItem>>(){}.getType());
@@ -486,7 +486,7 @@ public class MyAccount_GroupPurchaseTicketFragment extends Fragment {
 					listCoupon = gson.fromJson(jobj.get("item"),new TypeToken<ArrayList<MyCouponItem>>(){}.getType());
 				}
 				MyGptCouponEvent mge = gson.fromJson(result, MyGptCouponEvent.class);
-				mge.setReturnFlag(return0);
+				mge.setReturnFlag(returnFlag);
 				System.out.println(mge);
 				if (mge.getItem() != null && mge.getItem().size() != 0) {
 					if (which == 0) {
