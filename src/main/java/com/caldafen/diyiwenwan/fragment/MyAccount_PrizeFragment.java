@@ -230,7 +230,7 @@ public class MyAccount_PrizeFragment extends Fragment {
 				App.sess_id, tag, 0);
 
 		String beAfterData = Base64.encodeToString(
-				RequestData.getJsonPageTag(data).getBytes(), 0);
+				RequestData.getJsonPageTag(data).getBytes(), Base64.DEFAULT);
 		try {
 			beAfterData = URLEncoder.encode(beAfterData,
 					"UTF-8");

@@ -99,7 +99,7 @@ public class MyAccount_ReviewFragment extends Fragment {
 				App.sess_id, 0, 0);
 
 		String beAfterData = Base64.encodeToString(
-				RequestData.getJsonPage(data).getBytes(), 0);
+				RequestData.getJsonPage(data).getBytes(), Base64.DEFAULT);
 		try {
 			beAfterData = URLEncoder.encode(beAfterData,
 					"UTF-8");
