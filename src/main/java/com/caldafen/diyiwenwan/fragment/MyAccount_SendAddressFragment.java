@@ -115,7 +115,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 		case R.id.manager:			
 			if (which == 0) {
 				if ((datas == null) || (datas.size() <= 0)) {
-					Toast.makeText(getActivity(), "没有地址可以管理", 0).show();
+					Toast.makeText(getActivity(), "没有地址可以管理", Toast.LENGTH_SHORT).show();
 					break;
 				} 			
 			}
