@@ -142,11 +142,11 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 					prlv.onRefreshComplete();
 				}
 				add.setVisibility(View.VISIBLE);
-				Gson g2 = new Gson();
-				JsonParser jsonParser2 = new JsonParser();
-				ConsigneeList list = g2.fromJson(json, ConsigneeList.class);
-				JsonObject asJsonObject2 = jsonParser2.parse(json).getAsJsonObject();
-				int returnFlag = asJsonObject2.get("return").getAsInt();
+				Gson gson = new Gson();
+				JsonParser jsonParser = new JsonParser();
+				ConsigneeList list = gson.fromJson(json, ConsigneeList.class);
+				JsonObject asJsonObject = jsonParser.parse(json).getAsJsonObject();
+				int returnFlag = asJsonObject.get("return").getAsInt();
 				list.setReturnFlag(returnFlag);
 				datas = list.getConsignee_list();
 				
