@@ -45,7 +45,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 	private View add;
 	private String flag;
 	private boolean isFirst;
-	private int id2;
+	private int consigneeId;
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -91,7 +91,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 				Consignee consignee = datas.get(position-1);
 				if(which==0){
 					String id_consignee = consignee.getId();
-					id2 = Integer.parseInt(id_consignee);
+					consigneeId = Integer.parseInt(id_consignee);
 					flag="checked";
 					//设置默认收货地址的url
 					loadData1();
@@ -190,7 +190,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 				act = "set_default";
 				RequestData requestData = new RequestData(App.city_id, ctl, user.getUser_name(), App.m_latitude, App.m_longitude, user.getUser_pwd(), App.sess_id);
 				requestData.setAct(act);
-				json = RequestData.getJsonActId(requestData, id2);
+				json = RequestData.getJsonActId(requestData, consigneeId);
 			}
 		}else{
 			act=null;
