@@ -336,7 +336,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 			result = RequestData.getJson(requestData);
 		}
 		//用Base64编码
-		result = Base64.encodeToString(result.getBytes(), 0);
+		result = Base64.encodeToString(result.getBytes(), Base64.DEFAULT);
 		try {
 			//进行URLEncoder转码
 			result = URLEncoder.encode(result, "utf-8");
@@ -366,14 +366,14 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		String result = null;
 		//用于判断进行的什么操作
 		if("save".equals(act)){
-			result = Base64.encodeToString(mapRequestData.getBytes(), 0);
+			result = Base64.encodeToString(mapRequestData.getBytes(), Base64.DEFAULT);
 		}else if("del".equals(act)){
 			RequestData requestData = new RequestData(App.city_id, ctl, user.getUser_name(), App.m_latitude, App.m_longitude, user.getUser_pwd(), App.sess_id);
 			int id = Integer.parseInt(consignee.getId());
 			requestData.setAct(act);
 			result = RequestData.getJsonActId(requestData, id);
 			//用Base64编码
-			result = Base64.encodeToString(result.getBytes(), 0);
+			result = Base64.encodeToString(result.getBytes(), Base64.DEFAULT);
 		}
 		try {
 			//进行URLEncoder转码
