@@ -466,7 +466,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 					aa = (JSONArray) jsonObject.get("region_list");
 					datas = new ArrayList<DeliveryRegion>();
 					for(int i=0;i<aa.length();i++){
-						JSONObject jo = (JSONObject)aa.getJSONObject(i); 
+						JSONObject jo = aa.getJSONObject(i); 
 						//解析数据
 						DeliveryRegion deliveryRegion = new DeliveryRegion(); 
 						deliveryRegion.setId(jo.getString("id"));
