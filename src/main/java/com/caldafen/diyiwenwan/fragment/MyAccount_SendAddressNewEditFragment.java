@@ -388,8 +388,8 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		final Activity activity = getActivity(); //删除后页面已关闭，回调时fragment已分离
 		NetXUtils.getJson(activity, url, new NetState() {
 			@Override
-			public void ok(String failureJson) {
-				System.out.println("result : "+failureJson);
+			public void ok(String data) {
+				System.out.println("result : "+data);
 				activity.finish();
 			}
 			@Override
@@ -460,13 +460,13 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 				while((len = isr.read(buffer))!=-1){
 					sb.append(buffer, 0, len);
 				}
-				JSONArray aa = null;
+				JSONArray regionJa = null;
 				try {
 					JSONObject jsonObject = new JSONObject(sb.toString());
-					aa = (JSONArray) jsonObject.get("region_list");
+					regionJa = (JSONArray) jsonObject.get("region_list");
 					datas = new ArrayList<DeliveryRegion>();
-					for(int i=0;i<aa.length();i++){
-						JSONObject jo = aa.getJSONObject(i); 
+					for(int i=0;i<regionJa.length();i++){
+						JSONObject jo = regionJa.getJSONObject(i); 
 						//解析数据
 						DeliveryRegion deliveryRegion = new DeliveryRegion(); 
 						deliveryRegion.setId(jo.getString("id"));
