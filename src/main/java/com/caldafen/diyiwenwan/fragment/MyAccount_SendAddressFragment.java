@@ -94,7 +94,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 					consigneeId = Integer.parseInt(id_consignee);
 					flag="checked";
 					//设置默认收货地址的url
-					loadData1();
+					setDefaultAddress();
 					
 				}else if(which==1){
 					Intent intent = new Intent(getActivity(),ConfirmOrderActivity.class);
@@ -163,7 +163,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 	}
 	
 	//设置默认地址的url（将各种参数编码放在了path）
-	private void loadData1() {
+	private void setDefaultAddress() {
 		initRequestData();
 		NetXUtils.getJson(getActivity(), path, new NetXUtils.NetState() {
 			

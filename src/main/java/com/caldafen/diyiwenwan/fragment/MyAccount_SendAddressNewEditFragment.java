@@ -223,7 +223,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		case R.id.del: //删除
 			act = "del";
 			ctl = "uc_address";
-			loadData1();
+			saveOrDeleteAddress();
 			getActivity().finish();
 			break;
 			
@@ -361,7 +361,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		});
 	}
 
-	private void loadData1(){
+	private void saveOrDeleteAddress(){
 		//用于保存转码后的JSON串
 		String result = null;
 		//用于判断进行的什么操作
@@ -722,7 +722,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		jo.addProperty("sess_id", App.sess_id);
 		jo.addProperty("zip", postcode.getText().toString());
 		mapRequestData = jo.toString();
-		loadData1();
+		saveOrDeleteAddress();
 	}
 	
 	public boolean isMobilePhone(String phone) {
