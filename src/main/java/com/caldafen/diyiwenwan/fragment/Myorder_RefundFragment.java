@@ -122,13 +122,13 @@ public class Myorder_RefundFragment extends Fragment {
 		img_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
 		order_refund_commit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//处理退款数据
 				initRefundCommit();
 			}	
