@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -379,7 +378,6 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
         layout_dots.removeAllViews();
         for (int i = 0; i < hpabs.size(); i++) {
             ImageView iv = new ImageView(getActivity());
-            iv.getScaleType();
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             XUtilsImageLoader.loadImage(iv, hpabs.get(i).getImg(), getActivity());
             imageViews.add(iv);
@@ -591,7 +589,6 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
         Intent intentEvent = new Intent(getActivity(), EventDetailActivity.class);
         Intent intentShangjia = new Intent(getActivity(), MerchantDetailActivity.class);
         Intent startActivity = new Intent();
-        ((App) getActivity().getApplication()).getLoginUser();
         switch (v.getId()) {
             case R.id.btn_groupon_more:
                 startActivity.setClass(getActivity(), GrouponListActivity.class);
@@ -680,8 +677,6 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
                     while (true) {
                         Thread.sleep(3 * 1000);
                         i++;
-                        Message message = Message.obtain();
-                        message.what = -2;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
