@@ -588,27 +588,27 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
 
         Intent intentEvent = new Intent(getActivity(), EventDetailActivity.class);
         Intent intentShangjia = new Intent(getActivity(), MerchantDetailActivity.class);
-        Intent startActivity = new Intent();
+        Intent intentMore = new Intent();
         switch (v.getId()) {
             case R.id.btn_groupon_more:
-                startActivity.setClass(getActivity(), GrouponListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), GrouponListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.btn_goods_more:
-                startActivity.setClass(getActivity(), GoodsListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), GoodsListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.btn_event_more:
-                startActivity.setClass(getActivity(), EventListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), EventListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.btn_coupon_more:
-                startActivity.setClass(getActivity(), CouponListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), CouponListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.lay_merchant_more:
-                startActivity.setClass(getActivity(), MerchantListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), MerchantListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.layout_homepage_merchant1:
                 intentShangjia.putExtra("id", hpslbs.get(0).getId());
