@@ -92,7 +92,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     private HomePageViewPagerAdapter hpvpa;
     private HomePageIndexGridViewAdapter hpigva;
     private List<HomePageSupperList> hpslbs;
-    private ExecutorService service1;
+    private ExecutorService service;
     private Handler handler = new Handler();
     private List<HomePageEventList> hpelbs;
     private Button btn_event_more, btn_coupon_more, btn_goods_more, btn_groupon_more;
@@ -408,9 +408,9 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomePageIndex get = indexData.get(position);
-                String ctl = get.getCtl();
-                get.getData().getUrl();
+                HomePageIndex indexItem = indexData.get(position);
+                String ctl = indexItem.getCtl();
+                indexItem.getData().getUrl();
                 Intent intent = new Intent();
                 if (!TextUtils.isEmpty(ctl)) {
                     if ("tuan".equals(ctl)) {
@@ -663,13 +663,13 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
 
     // 开启子线程-----自动轮播图片
     public void updateLvhader() {
-        service1 = Executors.newSingleThreadExecutor();
+        service = Executors.newSingleThreadExecutor();
         startExecutor();
     }
 
     private void startExecutor() {
 
-        service1.execute(new Runnable() {
+        service.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -715,13 +715,13 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 8 && requestCode == 6) {
-            Bundle bundle1 = data.getExtras();
-            if (bundle1 == null) {
+            Bundle bundle = data.getExtras();
+            if (bundle == null) {
                 Toast.makeText(getActivity(), "获取数据失败!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            cityName = bundle1.getString("cityName");
-            cityId = bundle1.getString("cityId");
+            cityName = bundle.getString("cityName");
+            cityId = bundle.getString("cityId");
             tv_city.setText(cityName);
             App.city_id = Integer.parseInt(cityId);
             Log.i("  ", "App.cityid=====" + App.city_id);
@@ -733,8 +733,8 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     @Override
     public void onPause() {
         super.onPause();
-        if (service1 != null) {
-            service1.shutdownNow();
+        if (service != null) {
+            service.shutdownNow();
         }
 
         stopExector = true;
