@@ -221,7 +221,7 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
         lv_popclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final PopwindowClassResource pr = popClassRes.get(position);
                 final List<PopwindowClassResource.SubResource> list = pr.getBcate_type();
                 if (list != null && list.size() > 0) {
@@ -232,7 +232,7 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
                     lv_popsubclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             cate_id = list.get(position).getCate_id();
                             t_id = list.get(position).getId();
                             String name = list.get(position).getName();
