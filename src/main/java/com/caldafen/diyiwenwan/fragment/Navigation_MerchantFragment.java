@@ -85,9 +85,9 @@ public class Navigation_MerchantFragment extends Fragment implements CompoundBut
 
     public static Navigation_MerchantFragment newInstance() {
         Bundle args = new Bundle();
-        Navigation_MerchantFragment fragment1 = new Navigation_MerchantFragment();
-        fragment1.setArguments(args);
-        return fragment1;
+        Navigation_MerchantFragment fragment = new Navigation_MerchantFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
