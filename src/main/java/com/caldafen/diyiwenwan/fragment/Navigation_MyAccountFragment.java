@@ -178,9 +178,9 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 page = 1;//换一栏从第一页取
-                switch (i) {
+                switch (checkedId) {
                     case R.id.gpt_event_rb0:
                         tag = 2;
                         pay_status = 0;
@@ -208,7 +208,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
         });
         prlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
     }
@@ -382,7 +382,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
 
     }
 }
