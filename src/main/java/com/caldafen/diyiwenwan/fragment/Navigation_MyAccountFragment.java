@@ -363,14 +363,14 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
             e.printStackTrace();
         }
 
-        String phone = "";
-        phone += "&i_type=" + requestDataAfter.getI_type();
-        phone += "&r_type=" + requestDataAfter.getR_type();
-        phone += "&ctl=" + requestDataAfter.getCtl();
-        phone += "&act=" + requestDataAfter.getAct();
-        phone += "&from=" + requestDataAfter.getFrom();
-        phone += "&dev_type=" + requestDataAfter.getDev_type();
-        path = App.baseUrl + data + phone;
+        String urltail = "";
+        urltail += "&i_type=" + requestDataAfter.getI_type();
+        urltail += "&r_type=" + requestDataAfter.getR_type();
+        urltail += "&ctl=" + requestDataAfter.getCtl();
+        urltail += "&act=" + requestDataAfter.getAct();
+        urltail += "&from=" + requestDataAfter.getFrom();
+        urltail += "&dev_type=" + requestDataAfter.getDev_type();
+        path = App.baseUrl + data + urltail;
     }
 
     private void changeBackground() {
