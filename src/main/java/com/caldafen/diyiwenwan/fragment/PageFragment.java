@@ -169,9 +169,9 @@ public class PageFragment extends Fragment {
         //item 点击事件
         lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long l) {
+            public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("data", ((InformationPageData) adapterView.getItemAtPosition(position)).getUrl());
+                intent.putExtra("data", ((InformationPageData) parent.getItemAtPosition(position)).getUrl());
                 startActivity(intent);
             }
         });
