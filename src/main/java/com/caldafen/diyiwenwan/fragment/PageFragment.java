@@ -85,23 +85,23 @@ public class PageFragment extends Fragment {
     }
 
     private void initRequestData() {
-        String ss = RequestData.getJsonPage(new RequestData("index", "news", currPage));
-        ss = Base64.encodeToString(ss.getBytes(), Base64.DEFAULT);
+        String body = RequestData.getJsonPage(new RequestData("index", "news", currPage));
+        body = Base64.encodeToString(body.getBytes(), Base64.DEFAULT);
         try {
-            ss = URLEncoder.encode(ss, "utf-8");
+            body = URLEncoder.encode(body, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         RequestDataAfter requestDataAfter = new RequestDataAfter(0, 1, "news", "index", "app", "android");
 
-        String s = "";
-        s += "&i_type=" + requestDataAfter.getI_type();
-        s += "&r_type=" + requestDataAfter.getR_type();
-        s += "&ctl=" + requestDataAfter.getCtl();
-        s += "&act=" + requestDataAfter.getAct();
-        s += "&from=" + requestDataAfter.getFrom();
-        s += "&dev_type=" + requestDataAfter.getDev_type();
-        requestUrl = App.baseUrl + ss + s;
+        String urltail = "";
+        urltail += "&i_type=" + requestDataAfter.getI_type();
+        urltail += "&r_type=" + requestDataAfter.getR_type();
+        urltail += "&ctl=" + requestDataAfter.getCtl();
+        urltail += "&act=" + requestDataAfter.getAct();
+        urltail += "&from=" + requestDataAfter.getFrom();
+        urltail += "&dev_type=" + requestDataAfter.getDev_type();
+        requestUrl = App.baseUrl + body + urltail;
         Log.i(TAG, "initRequestData: 接口： " + requestUrl);
     }
 

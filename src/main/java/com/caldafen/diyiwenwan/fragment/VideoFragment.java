@@ -88,10 +88,10 @@ public class VideoFragment extends Fragment {
     }
 
     private String getRequestUrl() {
-        String ss = RequestData.getJsonPage(new RequestData("index", "news", 1));
-        ss = App.urlEncode(Base64.encodeToString(ss.getBytes(), Base64.DEFAULT));
+        String body = RequestData.getJsonPage(new RequestData("index", "news", 1));
+        body = App.urlEncode(Base64.encodeToString(body.getBytes(), Base64.DEFAULT));
         RequestDataAfter after = new RequestDataAfter(0, 1, "news", "index", "app", "android");
-        return App.baseUrl + ss + "&i_type=" + after.getI_type() + "&r_type=" + after.getR_type()
+        return App.baseUrl + body + "&i_type=" + after.getI_type() + "&r_type=" + after.getR_type()
                 + "&ctl=" + after.getCtl() + "&act=" + after.getAct() + "&from=" + after.getFrom()
                 + "&dev_type=" + after.getDev_type();
     }
