@@ -312,34 +312,34 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 	}
 
 	protected void initPopuptWindow(int type) {
-		View pouLocationView = null;
+		View popView = null;
 		switch (type) {
 		case 1:
 			// 设置popupwindow 的分类布局
-			pouLocationView = getActivity().getLayoutInflater().inflate(R.layout.activity_popupwindow_class, null,
+			popView = getActivity().getLayoutInflater().inflate(R.layout.activity_popupwindow_class, null,
 					false);
-			initPopClassList(pouLocationView);
+			initPopClassList(popView);
 			break;
 		case 2:
 			// 设置popupwindow 的位置布局
-			pouLocationView = getActivity().getLayoutInflater().inflate(R.layout.activity_popwindow_location, null,
+			popView = getActivity().getLayoutInflater().inflate(R.layout.activity_popwindow_location, null,
 					false);
-			initPopLocationList(pouLocationView);
+			initPopLocationList(popView);
 			break;
 		case 3:
 			// 设置popupwindow 的排序布局
-			pouLocationView = getActivity().getLayoutInflater().inflate(R.layout.activity_popwindow_order, null,
+			popView = getActivity().getLayoutInflater().inflate(R.layout.activity_popwindow_order, null,
 					false);
-			initPopOrderList(pouLocationView);
+			initPopOrderList(popView);
 			break;
 		default:
 			break;
 		}
 		// 设置popupwindow 的宽度由父对象决定
 		// 设置popupwindow 的高度由包装内容决定
-		popupWindow = new PopupWindow(pouLocationView, ViewGroup.LayoutParams.MATCH_PARENT,
+		popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		pouLocationView.setOnTouchListener(new View.OnTouchListener() {
+		popView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (popupWindow != null && popupWindow.isShowing()) {
@@ -354,9 +354,9 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 		});
 	}
 
-	protected void initPopClassList(View pouLocationView) {
-		lv_popclass = (ListView) pouLocationView.findViewById(R.id.lv_popwindow_class);
-		lv_popsubclass = (ListView) pouLocationView.findViewById(R.id.lv_popwindow_subclass);
+	protected void initPopClassList(View popView) {
+		lv_popclass = (ListView) popView.findViewById(R.id.lv_popwindow_class);
+		lv_popsubclass = (ListView) popView.findViewById(R.id.lv_popwindow_subclass);
 		pca = new PopwindowClassAdapter(popClassRes, getActivity());
 		lv_popclass.setAdapter(pca);
 		lv_popclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -401,8 +401,8 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 		});
 	}
 
-	protected void initPopOrderList(View pouLocationView) {
-		lv_poporder = (ListView) pouLocationView.findViewById(R.id.lv_popwindow_order);
+	protected void initPopOrderList(View popView) {
+		lv_poporder = (ListView) popView.findViewById(R.id.lv_popwindow_order);
 		poa = new PopwindowOrderAdapter(popOrderRes, getActivity());
 		lv_poporder.setAdapter(poa);
 		// 为listview 设置item 点击事件
@@ -426,9 +426,9 @@ public class MyAccount_GroupFragment extends Fragment implements CompoundButton.
 		});
 	}
 
-	protected void initPopLocationList(View pouLocationView) {
-		lv_poplocation = (ListView) pouLocationView.findViewById(R.id.lv_popwindow_location);// 查找位置里面的listView
-		lv_popsublocation = (ListView) pouLocationView.findViewById(R.id.lv_popwindow_sublocation);
+	protected void initPopLocationList(View popView) {
+		lv_poplocation = (ListView) popView.findViewById(R.id.lv_popwindow_location);// 查找位置里面的listView
+		lv_popsublocation = (ListView) popView.findViewById(R.id.lv_popwindow_sublocation);
 		pla = new PopwindowLocationAdapter(popLocationRes, getActivity());
 		lv_poplocation.setAdapter(pla);
 		// 为listview 设置item 点击事件
