@@ -95,8 +95,8 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 					title = jo.getString("page_title");
 					tv_title.setText(title);
 					Gson gson = new Gson();
-					Type type1 = new TypeToken<List<HomepageIntegral>>(){}.getType();
-					List<HomepageIntegral> itemList = gson.fromJson(itemJa.toString(), type1);
+					Type listType = new TypeToken<List<HomepageIntegral>>(){}.getType();
+					List<HomepageIntegral> itemList = gson.fromJson(itemJa.toString(), listType);
 					//若查询的数据为空为则弹框显示
 					if (itemList.size() == 0) {
 						App.toastMessage(getActivity(), "没有更多数据了");
@@ -134,8 +134,8 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 		lv_show.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,int position, long arg3) {
-				Log.i("积分商城的position", "position==" + position + "arg3==" + arg3);
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				Log.i("积分商城的position", "position==" + position + "arg3==" + id);
 
 				if(position>0){
 					Intent intent = new Intent(getActivity(), IntegraDeailActivity.class);
@@ -154,7 +154,7 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 		MyRequestDataAfter mrda = new MyRequestDataAfter(0, 1, "store", "null", "app", "android");
 		
 		String jsonStr = mrd.getMoreListJson(mrd);
-		String base64Str = Base64.encodeToString(jsonStr.getBytes(), 0);
+		String base64Str = Base64.encodeToString(jsonStr.getBytes(), Base64.DEFAULT);
 		String urlEncode = App.urlEncode(base64Str);
 		requestUrl = App.baseUrl + urlEncode+"&i_type="+mrda.getI_type()+"&r_type="+mrda.getR_type()
 				+"&ctl="+mrda.getCtl()+"&act="+mrda.getAct()+"&from="+mrda.getFrom()+"&dev_type="+mrda.getDev_type();
@@ -226,28 +226,28 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 		return false;
 	}
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

@@ -92,8 +92,8 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 					title = jo.getString("page_title");
 					tv_title.setText(title);
 					Gson gson = new Gson();
-					Type type1 = new TypeToken<List<HomePageEventList>>(){}.getType();
-					List<HomePageEventList> itemList = gson.fromJson(itemJa.toString(), type1);
+					Type listType = new TypeToken<List<HomePageEventList>>(){}.getType();
+					List<HomePageEventList> itemList = gson.fromJson(itemJa.toString(), listType);
 					//若查询的数据为空为则弹框显示
 					if (itemList.size() == 0) {
 						App.toastMessage(getActivity(), "没有更多数据了");
@@ -131,10 +131,8 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				
-				App app = (App) getActivity().getApplication();
-				app.getLoginUser();
 				Intent intent = new Intent(getActivity(), EventDetailActivity.class);
 				if(position>0){
 					intent.putExtra("id", hpslbs.get(position-1).getId());
@@ -152,7 +150,7 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 		MyRequestDataAfter mrda = new MyRequestDataAfter(0, 1, "store", "null", "app", "android");
 		
 		String jsonStr = mrd.getMoreListJson(mrd);
-		String base64Str = Base64.encodeToString(jsonStr.getBytes(), 0);
+		String base64Str = Base64.encodeToString(jsonStr.getBytes(), Base64.DEFAULT);
 		String urlEncode = App.urlEncode(base64Str);
 		requestUrl = App.baseUrl + urlEncode+"&i_type="+mrda.getI_type()+"&r_type="+mrda.getR_type()
 				+"&ctl="+mrda.getCtl()+"&act="+mrda.getAct()+"&from="+mrda.getFrom()+"&dev_type="+mrda.getDev_type();
@@ -224,28 +222,28 @@ public class EventMoreFragment extends Fragment implements OnTouchListener,Gestu
 		return false;
 	}
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

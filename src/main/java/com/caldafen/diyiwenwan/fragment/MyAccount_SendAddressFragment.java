@@ -45,7 +45,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 	private View add;
 	private String flag;
 	private boolean isFirst;
-	private int id2;
+	private int consigneeId;
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -91,10 +91,10 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 				Consignee consignee = datas.get(position-1);
 				if(which==0){
 					String id_consignee = consignee.getId();
-					id2 = Integer.parseInt(id_consignee);
+					consigneeId = Integer.parseInt(id_consignee);
 					flag="checked";
 					//设置默认收货地址的url
-					loadData1();
+					setDefaultAddress();
 					
 				}else if(which==1){
 					Intent intent = new Intent(getActivity(),ConfirmOrderActivity.class);
@@ -115,7 +115,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 		case R.id.manager:			
 			if (which == 0) {
 				if ((datas == null) || (datas.size() <= 0)) {
-					Toast.makeText(getActivity(), "没有地址可以管理", 0).show();
+					Toast.makeText(getActivity(), "没有地址可以管理", Toast.LENGTH_SHORT).show();
 					break;
 				} 			
 			}
@@ -142,11 +142,11 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 					prlv.onRefreshComplete();
 				}
 				add.setVisibility(View.VISIBLE);
-				Gson g2 = new Gson();
-				JsonParser jsonParser2 = new JsonParser();
-				ConsigneeList list = g2.fromJson(json, ConsigneeList.class);
-				JsonObject asJsonObject2 = jsonParser2.parse(json).getAsJsonObject();
-				int returnFlag = asJsonObject2.get("return").getAsInt();
+				Gson gson = new Gson();
+				JsonParser jsonParser = new JsonParser();
+				ConsigneeList list = gson.fromJson(json, ConsigneeList.class);
+				JsonObject asJsonObject = jsonParser.parse(json).getAsJsonObject();
+				int returnFlag = asJsonObject.get("return").getAsInt();
 				list.setReturnFlag(returnFlag);
 				datas = list.getConsignee_list();
 				
@@ -163,7 +163,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 	}
 	
 	//设置默认地址的url（将各种参数编码放在了path）
-	private void loadData1() {
+	private void setDefaultAddress() {
 		initRequestData();
 		NetXUtils.getJson(getActivity(), path, new NetXUtils.NetState() {
 			
@@ -190,7 +190,7 @@ public class MyAccount_SendAddressFragment extends Fragment implements
 				act = "set_default";
 				RequestData requestData = new RequestData(App.city_id, ctl, user.getUser_name(), App.m_latitude, App.m_longitude, user.getUser_pwd(), App.sess_id);
 				requestData.setAct(act);
-				json = RequestData.getJsonActId(requestData, id2);
+				json = RequestData.getJsonActId(requestData, consigneeId);
 			}
 		}else{
 			act=null;

@@ -223,7 +223,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		case R.id.del: //删除
 			act = "del";
 			ctl = "uc_address";
-			loadData1();
+			saveOrDeleteAddress();
 			getActivity().finish();
 			break;
 			
@@ -336,7 +336,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 			result = RequestData.getJson(requestData);
 		}
 		//用Base64编码
-		result = Base64.encodeToString(result.getBytes(), 0);
+		result = Base64.encodeToString(result.getBytes(), Base64.DEFAULT);
 		try {
 			//进行URLEncoder转码
 			result = URLEncoder.encode(result, "utf-8");
@@ -361,19 +361,19 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		});
 	}
 
-	private void loadData1(){
+	private void saveOrDeleteAddress(){
 		//用于保存转码后的JSON串
 		String result = null;
 		//用于判断进行的什么操作
 		if("save".equals(act)){
-			result = Base64.encodeToString(mapRequestData.getBytes(), 0);
+			result = Base64.encodeToString(mapRequestData.getBytes(), Base64.DEFAULT);
 		}else if("del".equals(act)){
 			RequestData requestData = new RequestData(App.city_id, ctl, user.getUser_name(), App.m_latitude, App.m_longitude, user.getUser_pwd(), App.sess_id);
 			int id = Integer.parseInt(consignee.getId());
 			requestData.setAct(act);
 			result = RequestData.getJsonActId(requestData, id);
 			//用Base64编码
-			result = Base64.encodeToString(result.getBytes(), 0);
+			result = Base64.encodeToString(result.getBytes(), Base64.DEFAULT);
 		}
 		try {
 			//进行URLEncoder转码
@@ -388,8 +388,8 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		final Activity activity = getActivity(); //删除后页面已关闭，回调时fragment已分离
 		NetXUtils.getJson(activity, url, new NetState() {
 			@Override
-			public void ok(String failureJson) {
-				System.out.println("result : "+failureJson);
+			public void ok(String data) {
+				System.out.println("result : "+data);
 				activity.finish();
 			}
 			@Override
@@ -460,13 +460,13 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 				while((len = isr.read(buffer))!=-1){
 					sb.append(buffer, 0, len);
 				}
-				JSONArray aa = null;
+				JSONArray regionJa = null;
 				try {
 					JSONObject jsonObject = new JSONObject(sb.toString());
-					aa = (JSONArray) jsonObject.get("region_list");
+					regionJa = (JSONArray) jsonObject.get("region_list");
 					datas = new ArrayList<DeliveryRegion>();
-					for(int i=0;i<aa.length();i++){
-						JSONObject jo = (JSONObject)aa.getJSONObject(i); 
+					for(int i=0;i<regionJa.length();i++){
+						JSONObject jo = regionJa.getJSONObject(i); 
 						//解析数据
 						DeliveryRegion deliveryRegion = new DeliveryRegion(); 
 						deliveryRegion.setId(jo.getString("id"));
@@ -722,7 +722,7 @@ public class MyAccount_SendAddressNewEditFragment extends Fragment implements On
 		jo.addProperty("sess_id", App.sess_id);
 		jo.addProperty("zip", postcode.getText().toString());
 		mapRequestData = jo.toString();
-		loadData1();
+		saveOrDeleteAddress();
 	}
 	
 	public boolean isMobilePhone(String phone) {

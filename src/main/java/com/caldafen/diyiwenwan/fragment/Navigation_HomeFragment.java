@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -93,7 +92,7 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     private HomePageViewPagerAdapter hpvpa;
     private HomePageIndexGridViewAdapter hpigva;
     private List<HomePageSupperList> hpslbs;
-    private ExecutorService service1;
+    private ExecutorService service;
     private Handler handler = new Handler();
     private List<HomePageEventList> hpelbs;
     private Button btn_event_more, btn_coupon_more, btn_goods_more, btn_groupon_more;
@@ -379,7 +378,6 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
         layout_dots.removeAllViews();
         for (int i = 0; i < hpabs.size(); i++) {
             ImageView iv = new ImageView(getActivity());
-            iv.getScaleType();
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             XUtilsImageLoader.loadImage(iv, hpabs.get(i).getImg(), getActivity());
             imageViews.add(iv);
@@ -410,9 +408,9 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomePageIndex get = indexData.get(position);
-                String ctl = get.getCtl();
-                get.getData().getUrl();
+                HomePageIndex indexItem = indexData.get(position);
+                String ctl = indexItem.getCtl();
+                indexItem.getData().getUrl();
                 Intent intent = new Intent();
                 if (!TextUtils.isEmpty(ctl)) {
                     if ("tuan".equals(ctl)) {
@@ -590,28 +588,27 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
 
         Intent intentEvent = new Intent(getActivity(), EventDetailActivity.class);
         Intent intentShangjia = new Intent(getActivity(), MerchantDetailActivity.class);
-        Intent startActivity = new Intent();
-        ((App) getActivity().getApplication()).getLoginUser();
+        Intent intentMore = new Intent();
         switch (v.getId()) {
             case R.id.btn_groupon_more:
-                startActivity.setClass(getActivity(), GrouponListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), GrouponListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.btn_goods_more:
-                startActivity.setClass(getActivity(), GoodsListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), GoodsListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.btn_event_more:
-                startActivity.setClass(getActivity(), EventListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), EventListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.btn_coupon_more:
-                startActivity.setClass(getActivity(), CouponListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), CouponListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.lay_merchant_more:
-                startActivity.setClass(getActivity(), MerchantListActivity.class);
-                startActivity(startActivity);
+                intentMore.setClass(getActivity(), MerchantListActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.layout_homepage_merchant1:
                 intentShangjia.putExtra("id", hpslbs.get(0).getId());
@@ -666,13 +663,13 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
 
     // 开启子线程-----自动轮播图片
     public void updateLvhader() {
-        service1 = Executors.newSingleThreadExecutor();
+        service = Executors.newSingleThreadExecutor();
         startExecutor();
     }
 
     private void startExecutor() {
 
-        service1.execute(new Runnable() {
+        service.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -680,8 +677,6 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
                     while (true) {
                         Thread.sleep(3 * 1000);
                         i++;
-                        Message message = Message.obtain();
-                        message.what = -2;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -720,13 +715,13 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 8 && requestCode == 6) {
-            Bundle bundle1 = data.getExtras();
-            if (bundle1 == null) {
+            Bundle bundle = data.getExtras();
+            if (bundle == null) {
                 Toast.makeText(getActivity(), "获取数据失败!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            cityName = bundle1.getString("cityName");
-            cityId = bundle1.getString("cityId");
+            cityName = bundle.getString("cityName");
+            cityId = bundle.getString("cityId");
             tv_city.setText(cityName);
             App.city_id = Integer.parseInt(cityId);
             Log.i("  ", "App.cityid=====" + App.city_id);
@@ -738,8 +733,8 @@ public class Navigation_HomeFragment extends Fragment implements ViewPager.OnPag
     @Override
     public void onPause() {
         super.onPause();
-        if (service1 != null) {
-            service1.shutdownNow();
+        if (service != null) {
+            service.shutdownNow();
         }
 
         stopExector = true;

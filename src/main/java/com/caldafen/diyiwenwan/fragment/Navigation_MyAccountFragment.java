@@ -178,9 +178,9 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 page = 1;//换一栏从第一页取
-                switch (i) {
+                switch (checkedId) {
                     case R.id.gpt_event_rb0:
                         tag = 2;
                         pay_status = 0;
@@ -208,7 +208,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
         });
         prlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
     }
@@ -363,14 +363,14 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
             e.printStackTrace();
         }
 
-        String phone = "";
-        phone += "&i_type=" + requestDataAfter.getI_type();
-        phone += "&r_type=" + requestDataAfter.getR_type();
-        phone += "&ctl=" + requestDataAfter.getCtl();
-        phone += "&act=" + requestDataAfter.getAct();
-        phone += "&from=" + requestDataAfter.getFrom();
-        phone += "&dev_type=" + requestDataAfter.getDev_type();
-        path = App.baseUrl + data + phone;
+        String urltail = "";
+        urltail += "&i_type=" + requestDataAfter.getI_type();
+        urltail += "&r_type=" + requestDataAfter.getR_type();
+        urltail += "&ctl=" + requestDataAfter.getCtl();
+        urltail += "&act=" + requestDataAfter.getAct();
+        urltail += "&from=" + requestDataAfter.getFrom();
+        urltail += "&dev_type=" + requestDataAfter.getDev_type();
+        path = App.baseUrl + data + urltail;
     }
 
     private void changeBackground() {
@@ -382,7 +382,7 @@ public class Navigation_MyAccountFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
 
     }
 }
