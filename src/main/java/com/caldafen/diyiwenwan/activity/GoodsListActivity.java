@@ -359,7 +359,7 @@ public class GoodsListActivity extends BaseActivity implements CompoundButton.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(GoodsListActivity.this, GrouponDetailActivity.class);
-                Log.i("商品的position", "position==" + position + "arg3==" + id);
+                Log.i("商品的position", "position==" + position + "id==" + id);
                 if (position > 0) {
                     intent.putExtra("id", hpslbs.get(position - 1).getId());
                     intent.putExtra("flag", 2);

@@ -390,7 +390,7 @@ public class IntegralListActivity extends BaseActivity implements CompoundButton
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Log.i("积分商城的position", "position=="+position+"arg3=="+id);
+					Log.i("积分商城的position", "position=="+position+"id=="+id);
 					// 第0项是下拉刷新的头部
 					if (position > 0) {
 							Intent intent = new Intent();

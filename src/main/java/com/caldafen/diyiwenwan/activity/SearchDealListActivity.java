@@ -523,7 +523,7 @@ public class SearchDealListActivity extends BaseActivity implements
 					long id) {
 				Intent intent = new Intent(SearchDealListActivity.this,
 						GrouponDetailActivity.class);
-				Log.i("商品的position", "position==" + position + "arg3==" + id);
+				Log.i("商品的position", "position==" + position + "id==" + id);
 				if (position > 0) {
 					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					intent.putExtra("flag", 2);

@@ -170,7 +170,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Log.i("积分商城的position", "position==" + position+"arg3=="+id);
+				Log.i("积分商城的position", "position==" + position+"id=="+id);
 				if (position > 0) {
 					Intent intent = new Intent(SearchEveyDealListActivity.this,
 							IntegraDeailActivity.class);
@@ -648,7 +648,7 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 					long id) {
 				Intent intent = new Intent(SearchEveyDealListActivity.this,
 						GrouponDetailActivity.class);
-				Log.i("商品的position", "position==" + position+"arg3=="+id);
+				Log.i("商品的position", "position==" + position+"id=="+id);
 				if (position > 0) {
 					intent.putExtra("id", hpslbs.get(position - 1).getId());
 					// 1 团购, 2 商品

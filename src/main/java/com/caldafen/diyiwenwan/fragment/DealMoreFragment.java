@@ -140,7 +140,7 @@ public class DealMoreFragment extends Fragment implements OnTouchListener,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						GrouponDetailActivity.class);
-				Log.i("商品的position", "position==" + position + "arg3==" + id);
+				Log.i("商品的position", "position==" + position + "id==" + id);
 				if (position > 0) {
 					// 点击的条目编号
 					intent.putExtra("id", hpslbs.get(position - 1).getId());

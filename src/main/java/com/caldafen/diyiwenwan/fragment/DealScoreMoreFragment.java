@@ -135,7 +135,7 @@ public class DealScoreMoreFragment extends Fragment implements OnTouchListener,G
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				Log.i("积分商城的position", "position==" + position + "arg3==" + id);
+				Log.i("积分商城的position", "position==" + position + "id==" + id);
 
 				if(position>0){
 					Intent intent = new Intent(getActivity(), IntegraDeailActivity.class);

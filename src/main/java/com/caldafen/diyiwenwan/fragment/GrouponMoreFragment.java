@@ -160,7 +160,7 @@ public class GrouponMoreFragment extends Fragment implements View.OnTouchListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i = new Intent(getActivity(), GrouponDetailActivity.class);
-				Log.i("商品的position", "position=="+position+"arg3=="+id);
+				Log.i("商品的position", "position=="+position+"id=="+id);
 				if(position>0){
 					i.putExtra("id", hpslbs.get(position-1).getId());
 					i.putExtra("flag", 1);
