@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** 购物车、确认订单、付款（issue 6 jobs 1-3） */
+/** 购物车、确认订单、付款 */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private App app;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 2 and 3: claiming a coupon, and signing up for an event through the form built from its fields. */
+/** Claiming a coupon, and signing up for an event through the form built from its fields. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCouponEventTest {
     private App app;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 1 and 4: the deal and the points-goods details, into the cart and back to the cart tab. */
+/** The deal and the points-goods details, into the cart and back to the cart tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDealTest {
     private App app;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 5, jobs 5 and 6: the store detail with its lists and "more" pages, and the comments. */
+/** The store detail with its lists and "more" pages, and the comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailStoreCommentTest {
     private App app;

@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 
-/** 我的订单、收货、退款与维权（issue 6 jobs 4-6）；13800138000 has paid and unpaid orders in the server's data */
+/** 我的订单、收货、退款与维权；13800138000 has paid and unpaid orders in the server's data */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private App app;
