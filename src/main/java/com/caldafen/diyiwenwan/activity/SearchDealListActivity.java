@@ -234,12 +234,8 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}
@@ -324,12 +320,8 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}
@@ -410,12 +402,8 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 
@@ -503,12 +491,8 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}
@@ -595,12 +579,8 @@ public class SearchDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("-TAG", data);
-				App.toastMessage(SearchDealListActivity.this, "网络错误");
 			}
 		});
 	}
@@ -768,5 +748,14 @@ public class SearchDealListActivity extends BaseActivity implements
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
 		return false;
+	}
+
+	// 加载失败：停下刷新，页数退回，提示网络错误
+	private void loadFailed() {
+		pullto_listView.onRefreshComplete();
+		if (currPage > 1) {
+			currPage--; // 加载失败，页数退回
+		}
+		App.toastMessage(this, "网络错误");
 	}
 }

@@ -151,12 +151,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -330,12 +326,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -433,12 +425,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -532,12 +520,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -626,12 +610,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("TAG", "NetXUtils---->error");
-				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 			}
 
 		});
@@ -725,12 +705,8 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 
 			@Override
 			public void error(String data) {
-				pullto_listView.onRefreshComplete();
-				if (currPage > 1) {
-					currPage--; // 加载失败，页数退回
-				}
+				loadFailed();
 				App.logMessage("-TAG", data);
-				App.toastMessage(SearchEveyDealListActivity.this, "网络错误");
 
 			}
 
@@ -898,4 +874,12 @@ public class SearchEveyDealListActivity extends BaseActivity implements
 		return mGesture.onTouchEvent(event);
 	}
 
+	// 加载失败：停下刷新，页数退回，提示网络错误
+	private void loadFailed() {
+		pullto_listView.onRefreshComplete();
+		if (currPage > 1) {
+			currPage--; // 加载失败，页数退回
+		}
+		App.toastMessage(this, "网络错误");
+	}
 }
