@@ -158,7 +158,7 @@ public class MyAccount_PrizeFragment extends Fragment {
 
 	private void loadData() {
 		initRequestData();
-		final int reqTag = tag; // the tab this request is for; the user may switch before it returns
+		final int reqTag = tag; // 请求所属的页签，回来时页签可能已切换
 
 		NetXUtils.getJson(getActivity(), path, new NetXUtils.NetState() {
 
@@ -198,7 +198,7 @@ public class MyAccount_PrizeFragment extends Fragment {
 					map.put(3, items);
 				}
 				if (reqTag != tag) {
-					return; // cached only: another tab is shown now
+					return; // 只缓存，不显示在当前页签
 				}
 
 				changeBackground();
